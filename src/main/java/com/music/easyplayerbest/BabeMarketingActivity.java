@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.music.easyplayerbest.imageloader.ImageLoader;
+import com.music.easyplayerbest.util.ImageLoader;
 import com.music.easyplayerbest.util.SessionPrefs;
 
 /**

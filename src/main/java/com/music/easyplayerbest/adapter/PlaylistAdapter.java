@@ -17,7 +17,7 @@ import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
-import com.music.easyplayerbest.imageloader.ImageLoader;
+import com.music.easyplayerbest.util.ImageLoader;
 import com.music.easyplayerbest.util.AppUtils;
 import com.music.easyplayerbest.util.FileUtils;
 import com.music.easyplayerbest.util.SessionPrefs;
@@ -171,7 +171,7 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
             public void onClick(DialogInterface arg0, int index) {
                 switch (index) {
                     case 0:
-                        database.linkVideoToPlaylist(video, playlist);
+                        database.removeVideoFromPlaylist(video, playlist);
                         context.sendBroadcast(new Intent(
                                 "us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
                         break;
@@ -225,18 +225,18 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
                 int tempPos = video.getFavoriteCount();
                 video.setFavoriteCount(videos.get(i).getFavoriteCount());
                 videos.get(i).setFavoriteCount(tempPos);
-                database.removeVideoFromPlaylist(videos.get(i), pl);
+                database.linkVideoToPlaylist(videos.get(i), pl);
             }
         } else {
             for (int i = from - 1; i >= to; i--) {
                 int tmpPos = video.getFavoriteCount();
                 video.setFavoriteCount(videos.get(i).getFavoriteCount());
                 videos.get(i).setFavoriteCount(tmpPos);
-                database.removeVideoFromPlaylist(videos.get(i), pl);
+                database.linkVideoToPlaylist(videos.get(i), pl);
             }
         }
         // The moved video is written last, after every passed video has its new value.
-        database.removeVideoFromPlaylist(video, pl);
+        database.linkVideoToPlaylist(video, pl);
         this.context.sendBroadcast(new Intent("us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
         // Removing first shifts later items down, so index "to" is the final slot for moves in
         // both directions.

@@ -67,13 +67,13 @@ public class PlaylistSearchAdapter extends BaseAdapter {
 		// This line only runs when getCount is above zero, so items is non-null here.
 		MusicInfo model = items.get(position);
 		viewHolder.countView.setText(model.getCount() + " videos");
-		viewHolder.titleView.setText(model.getKey());
+		viewHolder.titleView.setText(model.getName());
 		viewHolder.authorView.setText(model.getLink());
-		// Only the leading yyyy-MM-dd part of getThumbnail is parsed, so "2015-03-07" shows as
+		// Only the leading yyyy-MM-dd part of getPublishedDate is parsed, so "2015-03-07" shows as
 		// "07/03/2015". If parsing fails, the published text keeps whatever the recycled row last
 		// held.
 		try {
-			Date date = inputFormat.parse(model.getThumbnail());
+			Date date = inputFormat.parse(model.getPublishedDate());
 			String outputText = displayFormat.format(date);
 			viewHolder.publishedView.setText(outputText);
 		} catch (ParseException e) {

@@ -16,7 +16,7 @@ import com.music.easyplayerbest.BabeMainActivity;
 import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.VideoYoutube;
-import com.music.easyplayerbest.imageloader.ImageLoader;
+import com.music.easyplayerbest.util.ImageLoader;
 import com.music.easyplayerbest.util.AppUtils;
 import com.music.easyplayerbest.util.FileUtils;
 import com.music.easyplayerbest.util.SessionPrefs;

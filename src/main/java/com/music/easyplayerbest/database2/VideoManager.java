@@ -38,7 +38,7 @@ public class VideoManager {
 
     // Link video to playlist
     public void linkVideoToPlaylist(VideoYoutube video, Playlist playlist) {
-        new PlaylistVideoDao(DatabaseManager.getDatabase(context)).linkVideo(video, playlist);
+        new PlaylistVideoDao(DatabaseManager.getDatabase(context)).updatePlaylistVideo(video, playlist);
     }
 
     // Add video to playlist
@@ -54,7 +54,7 @@ public class VideoManager {
         playlistVideo.setPlaylistId(playlist.getId());
         playlistVideo.setVideoId(video.getVideoId());
         // If not exist -> insert
-        if (!playlistVideoDao.isLinked(playlistVideo)) {
+        if (!playlistVideoDao.isVideoInPlaylist(playlistVideo)) {
             playlistVideoDao.insertPlaylistVideo(playlistVideo);
             // Notify changes done
             Toast.makeText(context, "This video added to " + playlist.getName(), Toast.LENGTH_SHORT).show();
@@ -150,6 +150,6 @@ public class VideoManager {
     // Remove video from a specific playlist
     public void removeVideoFromPlaylist(VideoYoutube video, Playlist selectedPlaylist) {
         // Removes only the link between video and playlist through PlaylistVideoDao.
-        new PlaylistVideoDao(DatabaseManager.getDatabase(context)).unlinkVideo(video, selectedPlaylist);
+        new PlaylistVideoDao(DatabaseManager.getDatabase(context)).deleteVideoFromPlaylist(video, selectedPlaylist);
     }
 }

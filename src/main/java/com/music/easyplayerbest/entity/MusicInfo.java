@@ -10,6 +10,7 @@ public class MusicInfo {
     private String link;
     private String description;
     private String lyricsUrl;
+    private String publishedDate;
     private int count;
 
     public String getName() {
@@ -55,6 +56,14 @@ public class MusicInfo {
 
     public void setLyricsUrl(String lyricsUrl) {
         this.lyricsUrl = lyricsUrl;
+    }
+
+    public String getPublishedDate() {
+        return publishedDate;
+    }
+
+    public void setPublishedDate(String publishedDate) {
+        this.publishedDate = publishedDate;
     }
 
     public int getCount() {

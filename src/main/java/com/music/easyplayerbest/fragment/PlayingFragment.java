@@ -25,6 +25,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.music.easyplayerbest.BabeLyricsActivity;
 import com.music.easyplayerbest.BabeMainActivity;
+import com.music.easyplayerbest.BabePlayerService;
 import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.adapter.CurrentListAdapter;
 import com.music.easyplayerbest.database2.VideoManager;
@@ -192,6 +193,9 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         filter.addAction("us.music.player.action.NOTIFICATION_CLOSE");
         filter.addAction("us.music.player.action.SHOW_MESSAGE");
         filter.addAction("us.music.player.action.SET_LIST");
+        filter.addAction("us.music.player.action.NOTIFICATION_PREVIOUS");
+        filter.addAction("us.music.player.action.NOTIFICATION_NEXT");
+        filter.addAction("us.music.player.action.NOTIFICATION_PLAY");
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -452,6 +456,12 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                         bookmarkButton.setSelected(false);
                     }
                 }
+            } else if (action.equals("us.music.player.action.NOTIFICATION_PREVIOUS")) {
+                onClick(prevButton);
+            } else if (action.equals("us.music.player.action.NOTIFICATION_NEXT")) {
+                onClick(nextButton);
+            } else if (action.equals("us.music.player.action.NOTIFICATION_PLAY")) {
+                onClick(playPauseButton);
             } else if (action.equals("us.music.player.action.VOLUME_UP")) {
                 volumeUp();
             } else if (action.equals("us.music.player.action.VOLUME_DOWN")) {
@@ -612,6 +622,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         Log.e("onLoaded()", "===========>: onPaused");
         playPauseButton.setImageResource(R.drawable.selector_nowplaying_play);
         handler.removeCallbacks(progressUpdater);
+        showNotification(false);
     }
 
     @Override
@@ -619,6 +630,15 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         Log.e("onLoaded()", "===========>: onPlaying");
         playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
         handler.postDelayed(progressUpdater, 1000);
+        showNotification(true);
+    }
+
+    // The service shows the playing video in the notification, with a play or pause icon.
+    private void showNotification(boolean playing) {
+        Intent intent = new Intent(activity, BabePlayerService.class);
+        intent.putExtra("video", playlist.get(currentIndex));
+        intent.putExtra("playing", playing);
+        activity.startService(intent);
     }
 
     @Override

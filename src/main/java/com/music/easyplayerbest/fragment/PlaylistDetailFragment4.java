@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the videos fetched for one MusicInfo key, loads more pages on scroll, and switches between
+ * Shows the videos fetched for one MusicInfo key (the playlist id), loads more pages on scroll, and switches between
  * saving them as a local playlist and removing that playlist.
  */
 public class PlaylistDetailFragment4 extends BaseFragment implements
@@ -79,12 +79,12 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	}
 
 	/**
-	 * playlistInfo must not be null here. Its key becomes the default playlist name, which
-	 * setAddMode(true) restores.
+	 * playlistInfo must not be null here. Its name (the playlist's title) becomes the default
+	 * playlist name, which setAddMode(true) restores.
 	 */
 	public PlaylistDetailFragment4(MusicInfo playlistInfo) {
 		this.playlistInfo = playlistInfo;
-		this.playlistName = this.playlistInfo.getKey();
+		this.playlistName = this.playlistInfo.getName();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 					.findViewById(R.id.playlist_fragment_add_playlist);
 			addButton.setOnClickListener(this);
 			this.navigator = new FragmentTransactionHelper(this.getActivity(),
-					R.id.fragment_root_playlist);
+					getId());
 			this.progressBar = (ProgressBar) rootView
 					.findViewById(R.id.playlist_progressbar);
 			this.listView = (ListView) rootView.findViewById(R.id.listViewVideo);
@@ -160,12 +160,12 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	}
 
 	/**
-	 * Fetches page 1 off the main thread and applies it on the UI thread. When the MusicInfo name
+	 * Fetches page 1 off the main thread and applies it on the UI thread. When the MusicInfo key
 	 * is empty nothing happens, so loaded stays false and scrolling never loads more.
 	 */
 	private void loadPlaylistVideos() {
 		hideKeyboard();
-		if (TextUtils.isEmpty(playlistInfo.getName())) {
+		if (TextUtils.isEmpty(playlistInfo.getKey())) {
 			return;
 		}
 		progressBar.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 
 			@Override
 			public void run() {
-				videos = YoutubeApi.fetchVideos(playlistInfo.getName(), 1);
+				videos = YoutubeApi.fetchVideos(playlistInfo.getKey(), 1);
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -215,7 +215,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 
 			@Override
 			public void run() {
-				results = YoutubeApi.fetchVideos(playlistInfo.getName(),
+				results = YoutubeApi.fetchVideos(playlistInfo.getKey(),
 						adapter.getCount() + 1);
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -485,9 +485,9 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 		this.addMode = add;
 		if (add) {
 			addButton.setText("Add as Playlist");
-			// Returning to add mode resets the name to the MusicInfo key, dropping any name typed
+			// Returning to add mode resets the name to the MusicInfo name, dropping any name typed
 			// in the rename dialog.
-			this.playlistName = playlistInfo.getKey();
+			this.playlistName = playlistInfo.getName();
 			return;
 		}
 		addButton.setText("Remove Playlist");

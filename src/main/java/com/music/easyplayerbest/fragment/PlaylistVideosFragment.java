@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.music.easyplayerbest.BabeMainActivity;
 import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.adapter.PlaylistAdapter;
-import com.music.easyplayerbest.dragsortlistview.DragSortController;
-import com.music.easyplayerbest.dragsortlistview.DragSortListView;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.util.AesCipher;
@@ -59,21 +59,29 @@ public class PlaylistVideosFragment extends BaseFragment implements
 			this.adapter = new PlaylistAdapter(activity, playlist);
 			this.listView.setAdapter(adapter);
 			this.listView.setOnItemClickListener(this);
-			DragSortController controller = new DragSortController(listView);
-			controller.c(R.id.drag);
-			controller.a(true);
-			controller.a(2);
-			controller.b(1);
-			this.listView.setFloatViewManager(controller);
-			this.listView.setOnTouchListener(controller);
-			this.listView.setDragEnabled(true);
-			this.listView.setDropListener(dropListener);
-			this.listView.setRemoveListener(removeListener);
+			setUpDragSort(listView, dropListener, removeListener);
 
 			loadVideos();
 
 			registerRefreshReceiver();
 		}
+	}
+
+	/**
+	 * A row is dragged by its handle after a long press and removed by a fling.
+	 */
+	static void setUpDragSort(DragSortListView listView, DragSortListView.DropListener dropListener,
+			DragSortListView.RemoveListener removeListener) {
+		DragSortController controller = new DragSortController(listView);
+		controller.setDragHandleId(R.id.drag);
+		controller.setRemoveEnabled(true);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
+		controller.setRemoveMode(DragSortController.FLING_REMOVE);
+		listView.setFloatViewManager(controller);
+		listView.setOnTouchListener(controller);
+		listView.setDragEnabled(true);
+		listView.setDropListener(dropListener);
+		listView.setRemoveListener(removeListener);
 	}
 
 	private void registerRefreshReceiver() {

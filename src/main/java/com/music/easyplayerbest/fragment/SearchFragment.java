@@ -77,8 +77,8 @@ public class SearchFragment extends BaseFragment implements
 	private String query = "";
 	private SearchOrder sortOrder = SearchOrder.Relevance;
 	private boolean showSuggestions = true;
-	private PlaylistDetailFragment2 playlistFragment;
-	private PlaylistDetailFragment channelFragment;
+	private PlaylistDetailFragment4 playlistFragment;
+	private Top100Fragment channelFragment;
 	private AddToPlaylistFragment videoFragment;
 	private FragmentTransactionHelper fragmentHost;
 	/**
@@ -473,7 +473,7 @@ public class SearchFragment extends BaseFragment implements
 				if (sortOrder == SearchOrder.Playlists) {
 					final MusicInfo p = (MusicInfo) parent.getItemAtPosition(pos);
 					if (p != null) {
-						playlistFragment = new PlaylistDetailFragment2(p);
+						playlistFragment = new PlaylistDetailFragment4(p);
 						fragmentHost.addFragment(playlistFragment, true);
 						
 					}
@@ -481,7 +481,7 @@ public class SearchFragment extends BaseFragment implements
 					final Track p = (Track) parent
 							.getItemAtPosition(pos);
 					if (p != null) {
-						channelFragment = new PlaylistDetailFragment(p);
+						channelFragment = new Top100Fragment(p);
 						fragmentHost.addFragment(channelFragment, true);
 					}
 				} else {

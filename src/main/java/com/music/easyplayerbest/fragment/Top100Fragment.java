@@ -36,7 +36,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
     protected void initViews(View view) {
         // Only set up when running under the expected package name
         if (activity.getPackageName().equals(AesCipher.Decrypt2("yZ4zMXhdlJc7LqwYTw3C7wky40cTxjw0Laqe1mh/QQ4="))) {
-            fragmentSwitcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_playlist);
+            fragmentSwitcher = new FragmentTransactionHelper(getActivity(), getId());
             loadingBar = (ProgressBar) view.findViewById(R.id.progressBar);
             songAdapter = new PlaylistSearchAdapter(activity);
             songAdapter.setItems(chartSongs);

@@ -6,13 +6,13 @@ import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.util.AesCipher;
 
 /**
- * Hosts a PlaylistFragment inside fragment_root_playlist and passes back presses on to it.
+ * Hosts a SearchFragment inside fragment_root_search and passes back presses on to it.
  */
-public class PlaylistRootFragment2 extends BaseFragment {
+public class SearchRootFragment extends BaseFragment {
 
     private FragmentTransactionHelper switcher;
 
-    private PlaylistFragment playlistFragment;
+    private SearchFragment searchFragment;
 
     @Override
     protected void initViews(View view) {
@@ -20,14 +20,13 @@ public class PlaylistRootFragment2 extends BaseFragment {
         if(!activity.getPackageName().equals(AesCipher.decrypt2("yZ4zMXhdlJc7LqwYTw3C7wky40cTxjw0Laqe1mh/QQ4="))){
             return;
         }
-        switcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_playlist);
-        playlistFragment = new PlaylistFragment();
-        switcher.replaceFragment(playlistFragment, false);
+        switcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_search);
+        searchFragment = new SearchFragment();
+        switcher.replaceFragment(searchFragment, false);
     }
-
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_root_playlist;
+        return R.layout.fragment_root_search;
     }
 
     /**
@@ -35,8 +34,8 @@ public class PlaylistRootFragment2 extends BaseFragment {
      * true.
      */
     public boolean canGoBack() {
-        if (playlistFragment != null) {
-            return playlistFragment.handleBackPressed();
+        if (searchFragment != null) {
+            return searchFragment.handleBackPressed();
         }
         return true;
     }

@@ -6,13 +6,13 @@ import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.util.AesCipher;
 
 /**
- * Hosts a SearchFragment inside fragment_root_search and passes back presses on to it.
+ * Hosts a FavoriteFragment inside fragment_root_history and passes back presses on to it.
  */
-public class SearchRootFragment2 extends BaseFragment {
+public class HistoryRootFragment extends BaseFragment {
 
     private FragmentTransactionHelper switcher;
 
-    private SearchFragment searchFragment;
+    private FavoriteFragment historyFragment;
 
     @Override
     protected void initViews(View view) {
@@ -20,13 +20,14 @@ public class SearchRootFragment2 extends BaseFragment {
         if(!activity.getPackageName().equals(AesCipher.decrypt2("yZ4zMXhdlJc7LqwYTw3C7wky40cTxjw0Laqe1mh/QQ4="))){
             return;
         }
-        switcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_search);
-        searchFragment = new SearchFragment();
-        switcher.replaceFragment(searchFragment, false);
+        switcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history);
+        historyFragment = new FavoriteFragment();
+        switcher.replaceFragment(historyFragment, false);
     }
+
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_root_search;
+        return R.layout.fragment_root_history;
     }
 
     /**
@@ -34,8 +35,8 @@ public class SearchRootFragment2 extends BaseFragment {
      * true.
      */
     public boolean canGoBack() {
-        if (searchFragment != null) {
-            return searchFragment.handleBackPressed();
+        if (historyFragment != null) {
+            return historyFragment.handleBackPressed();
         }
         return true;
     }

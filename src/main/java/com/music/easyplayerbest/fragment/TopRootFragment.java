@@ -8,7 +8,7 @@ import com.music.easyplayerbest.util.AesCipher;
 /**
  * Hosts a TopFragment inside fragment_root_top and passes back presses on to it.
  */
-public class TopRootFragment2 extends BaseFragment{
+public class TopRootFragment extends BaseFragment{
 
     private FragmentTransactionHelper switcher;
 

@@ -6,13 +6,13 @@ import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.util.AesCipher;
 
 /**
- * Hosts a FavoriteFragment inside fragment_root_history and passes back presses on to it.
+ * Hosts a PlaylistFragment inside fragment_root_playlist and passes back presses on to it.
  */
-public class HistoryRootFragment2 extends BaseFragment {
+public class PlaylistRootFragment extends BaseFragment {
 
     private FragmentTransactionHelper switcher;
 
-    private FavoriteFragment historyFragment;
+    private PlaylistFragment playlistFragment;
 
     @Override
     protected void initViews(View view) {
@@ -20,14 +20,14 @@ public class HistoryRootFragment2 extends BaseFragment {
         if(!activity.getPackageName().equals(AesCipher.decrypt2("yZ4zMXhdlJc7LqwYTw3C7wky40cTxjw0Laqe1mh/QQ4="))){
             return;
         }
-        switcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history);
-        historyFragment = new FavoriteFragment();
-        switcher.replaceFragment(historyFragment, false);
+        switcher = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_playlist);
+        playlistFragment = new PlaylistFragment();
+        switcher.replaceFragment(playlistFragment, false);
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_root_history;
+        return R.layout.fragment_root_playlist;
     }
 
     /**
@@ -35,8 +35,8 @@ public class HistoryRootFragment2 extends BaseFragment {
      * true.
      */
     public boolean canGoBack() {
-        if (historyFragment != null) {
-            return historyFragment.handleBackPressed();
+        if (playlistFragment != null) {
+            return playlistFragment.handleBackPressed();
         }
         return true;
     }

@@ -8,7 +8,7 @@ import com.music.easyplayerbest.util.AesCipher;
 /**
  * Supplies only a layout; initViews builds nothing even when the package name matches.
  */
-public class PlayingRootFragment2 extends BaseFragment {
+public class PlayingRootFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {

@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the YouTube Android Player API's support fragment (a renderer, not served by any
+ * registry). Its view is a plain empty view and it plays nothing: the player it hands out keeps
+ * the video id, a playing flag, a position and a fixed duration, and calls the listeners in the
+ * order a player would, on the main thread.
+ */
+package com.google.android.youtube.player;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new View(getActivity());
+	}
+
+	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+		listener.onInitializationSuccess(this, new Player(), false);
+	}
+
+	private static class Player implements YouTubePlayer {
+		/** Every video lasts this long here. */
+		private static final int DURATION = 200000;
+
+		private final Handler handler = new Handler(Looper.getMainLooper());
+		private PlayerStateChangeListener stateListener;
+		private PlaybackEventListener playbackListener;
+		private String videoId;
+		private boolean playing;
+		/** The position when playing last started or stopped, and the clock at that moment. */
+		private int position;
+		private long since;
+		private int flags;
+
+		@Override
+		public void a(final String id) {
+			videoId = id;
+			position = 0;
+			playing = true;
+			since = SystemClock.uptimeMillis();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (stateListener != null) {
+						stateListener.d();
+						stateListener.onLoaded(id);
+						stateListener.f();
+					}
+					if (playbackListener != null) {
+						playbackListener.b_();
+					}
+				}
+			});
+		}
+
+		@Override
+		public void b() {
+			if (videoId != null && !playing) {
+				since = SystemClock.uptimeMillis();
+				playing = true;
+				if (playbackListener != null) {
+					playbackListener.b_();
+				}
+			}
+		}
+
+		@Override
+		public void c() {
+			if (playing) {
+				position = e();
+				playing = false;
+				if (playbackListener != null) {
+					playbackListener.b();
+				}
+			}
+		}
+
+		@Override
+		public boolean d() {
+			return playing;
+		}
+
+		@Override
+		public int e() {
+			if (!playing) {
+				return position;
+			}
+			return (int) Math.min(DURATION, position + SystemClock.uptimeMillis() - since);
+		}
+
+		@Override
+		public int f() {
+			return videoId == null ? 0 : DURATION;
+		}
+
+		@Override
+		public void a(int millis) {
+			position = Math.max(0, Math.min(DURATION, millis));
+			since = SystemClock.uptimeMillis();
+			if (playbackListener != null) {
+				playbackListener.onSeekTo(position);
+			}
+			if (position == DURATION) {
+				playing = false;
+				if (stateListener != null) {
+					stateListener.g();
+				}
+			}
+		}
+
+		@Override
+		public void a() {
+			playing = false;
+			videoId = null;
+		}
+
+		@Override
+		public int g() {
+			return flags;
+		}
+
+		@Override
+		public void b(int flags) {
+			this.flags = flags;
+		}
+
+		@Override
+		public void c(int flag) {
+			flags |= flag;
+		}
+
+		@Override
+		public void setPlayerStyle(PlayerStyle style) {
+		}
+
+		@Override
+		public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
+			stateListener = listener;
+		}
+
+		@Override
+		public void setPlaybackEventListener(PlaybackEventListener listener) {
+			playbackListener = listener;
+		}
+
+		@Override
+		public void setPlaylistEventListener(PlaylistEventListener listener) {
+		}
+	}
+}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.music.easyplayerbest.database.DatabaseManager;
+import com.music.easyplayerbest.fragment.PlayingFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,6 +37,7 @@ import java.util.stream.Collectors;
 @Config(shadows = ShadowAesCipher.class)
 public abstract class AppTest {
 	protected TestServer server;
+	protected ActivityController<BabeMainActivity> controller;
 	protected BabeMainActivity activity;
 
 	@Before
@@ -58,7 +61,8 @@ public abstract class AppTest {
 	}
 
 	protected BabeMainActivity start() {
-		activity = Robolectric.buildActivity(BabeMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BabeMainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}
@@ -124,6 +128,22 @@ public abstract class AppTest {
 	protected void choose(AlertDialog dialog, int item) {
 		shadowOf(dialog).clickOnItem(item);
 		idle();
+	}
+
+	protected PlayingFragment playing() {
+		try {
+			Field field = BabeMainActivity.class.getDeclaredField("playingFragment");
+			field.setAccessible(true);
+			return (PlayingFragment) field.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps a song of the Top tab, which plays the top list from it on the player tab. */
+	protected void playTopSong(int position) {
+		tapRow(rows(R.id.fragment_root_top, R.id.listView, 3), position);
+		waitFor("the song to play", () -> playing().player != null && playing().player.d());
 	}
 
 	protected List<Intent> broadcasts(String action) {

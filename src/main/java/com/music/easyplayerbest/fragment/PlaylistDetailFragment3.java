@@ -63,7 +63,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements View.OnClic
 
     /**
      * Cleared when an add or remove starts. It is set again only when that finishes or a dialog is
-     * cancelled, so a second tap cannot start a parallel operation.
+     * cancelled or refuses a blank name, so a second tap cannot start a parallel operation.
      */
     private boolean canClick = true;
 
@@ -260,9 +260,11 @@ public class PlaylistDetailFragment3 extends BaseFragment implements View.OnClic
         dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int whichButton) {
                 String input = nameInput.getText().toString().trim();
-                // A blank or whitespace-only name is rejected and no playlist is created.
+                // A blank or whitespace-only name is rejected and no playlist is created; the
+                // button works again.
                 if (TextUtils.isEmpty(input)) {
                     Toast.makeText(activity, "Fail! Playlist name is not null", Toast.LENGTH_SHORT).show();
+                    canClick = true;
                 } else {
                     // The new name goes back through checkPlaylist, so it is tested for a clash
                     // too. The dialogs repeat until a free name is given.

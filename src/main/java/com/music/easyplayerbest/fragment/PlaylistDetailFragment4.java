@@ -66,7 +66,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	private boolean addMode = true;
 	/**
 	 * Guards the add/remove button. A click clears it, and only a finished background save or
-	 * remove, or a cancelled dialog, sets it back, so a second tap cannot start a second insert or
+	 * remove, a cancelled dialog or a refused blank name sets it back, so a second tap cannot start a second insert or
 	 * delete.
 	 */
 	private boolean ready = true;
@@ -340,15 +340,17 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Leading and trailing spaces are dropped; a blank result leaves
-						// playlistName unchanged and only shows a toast.
+						// playlistName unchanged, shows a toast and lets the button work again.
 						String name = input.getText().toString().trim();
 						if (!TextUtils.isEmpty(name)) {
 							playlistName = name;
 							savePlaylist();
-						} else
+						} else {
 							Toast.makeText(activity,
 									"Fail! Playlist name is not null",
 									Toast.LENGTH_SHORT).show();
+							ready = true;
+						}
 					}
 				});
 		dialogBuilder.setNegativeButton("Cancel",

@@ -66,8 +66,8 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	private boolean addMode = true;
 	/**
 	 * Guards the add/remove button. A click clears it, and only a finished background save or
-	 * remove, a cancelled dialog or a refused blank name sets it back, so a second tap cannot start a second insert or
-	 * delete.
+	 * remove, a cancelled dialog or a refused blank name sets it back, so a second tap cannot
+	 * start a second insert or delete.
 	 */
 	private boolean ready = true;
 	private View noVideoView;

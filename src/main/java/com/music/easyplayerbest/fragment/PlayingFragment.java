@@ -472,7 +472,6 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                 if (newList == null || newIndex < 0 || newIndex >= newList.size()) {
                     return;
                 }
-                playlist.clear();
                 playlist = newList;
                 playlistAdapter.setItems(playlist);
 

@@ -66,6 +66,7 @@ public class HistoryTest extends AppTest {
 		start();
 		assertEquals(View.VISIBLE, view(HISTORY, R.id.layoutNoVideo).getVisibility());
 		playTopSong(0);
+		rows(HISTORY, R.id.listViewVideo, 1);
 		tap(playing().getView().findViewById(R.id.btnNext));
 		ListView list = rows(HISTORY, R.id.listViewVideo, 2);
 		assertEquals(List.of("Song t2", "Song t1"), titles(list));

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,10 +20,12 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
-	private static final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	/** The images of the last 50 URLs shown with cache set. */
+	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(50);
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<ImageView, String> pending = Collections.synchronizedMap(new HashMap<ImageView, String>());
+	/** The URL each view waits for; touched on the main thread only. */
+	private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
 	private final int placeholderResId;
 
 	/**

@@ -19,8 +19,6 @@ import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 
-import java.util.List;
-
 /**
  * Puts one video into a local playlist: tapping a playlist adds it there, "New Playlist" creates
  * one by name and adds it to that.
@@ -64,23 +62,7 @@ public class AddToPlaylistFragment extends BaseFragment implements View.OnClickL
 		adapter = new LocalPlaylistAdapter(activity);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		loadPlaylists();
-	}
-
-	private void loadPlaylists() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final List<Playlist> playlists = playlistManager.getPlaylists();
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						adapter.setItems(playlists);
-						emptyView.setVisibility(playlists.isEmpty() ? View.VISIBLE : View.GONE);
-					}
-				});
-			}
-		}).start();
+		PlaylistFragment.loadPlaylists(activity, adapter, emptyView);
 	}
 
 	@Override
@@ -93,7 +75,7 @@ public class AddToPlaylistFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void addToPlaylist(Playlist playlist) {
 		videoManager.addVideoToPlaylist(video, playlist);
-		loadPlaylists();
+		PlaylistFragment.loadPlaylists(activity, adapter, emptyView);
 	}
 
 	@Override

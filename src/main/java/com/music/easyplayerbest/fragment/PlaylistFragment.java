@@ -1,5 +1,6 @@
 package com.music.easyplayerbest.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -47,26 +48,33 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 		ListView genreView = (ListView) view.findViewById(R.id.listViewGenre);
 		genreView.setAdapter(new GenreAdapter(activity));
 		genreView.setOnItemClickListener(this);
-		loadPlaylists();
+		loadPlaylists(activity, playlistAdapter, null);
 		activity.registerReceiver(refreshReceiver, new IntentFilter("us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
 	}
 
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadPlaylists();
+			loadPlaylists(activity, playlistAdapter, null);
 		}
 	};
 
-	private void loadPlaylists() {
+	/**
+	 * Reads the local playlists off the main thread into the adapter; emptyView, when given, shows
+	 * while there are none.
+	 */
+	static void loadPlaylists(final Activity activity, final LocalPlaylistAdapter adapter, final View emptyView) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final List<Playlist> playlists = playlistManager.getPlaylists();
+				final List<Playlist> playlists = new PlaylistManager(activity).getPlaylists();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						playlistAdapter.setItems(playlists);
+						adapter.setItems(playlists);
+						if (emptyView != null) {
+							emptyView.setVisibility(playlists.isEmpty() ? View.VISIBLE : View.GONE);
+						}
 					}
 				});
 			}

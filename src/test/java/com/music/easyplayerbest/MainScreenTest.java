@@ -16,13 +16,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.music.easyplayerbest.adapter.PopularAdapter;
+import com.music.easyplayerbest.database2.PlaylistManager;
 import com.music.easyplayerbest.database2.VideoManager;
+import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.fragment.AddToPlaylistFragment;
+import com.music.easyplayerbest.fragment.PlayingFragment;
+import com.music.easyplayerbest.fragment.PlaylistDetailFragment3;
+import com.music.easyplayerbest.fragment.PlaylistFragment;
 import com.music.easyplayerbest.fragment.TopFragment;
 import com.music.easyplayerbest.util.SessionPrefs;
 
@@ -85,6 +92,12 @@ public class MainScreenTest extends AppTest {
 		tap(activity.findViewById(R.id.layoutSearch));
 		assertEquals(2, broadcasts("HIDE_FRAGMENT_ADD_TO_FAVORITE").size());
 		assertTrue(top(R.id.fragment_root_top) instanceof TopFragment);
+
+		playTopSong(0);
+		tap(playing().getView().findViewById(R.id.btnRingtone));
+		assertTrue(top(R.id.framePlaying) instanceof AddToPlaylistFragment);
+		tap(activity.findViewById(R.id.layoutSearch));
+		assertTrue(top(R.id.framePlaying) instanceof PlayingFragment);
 	}
 
 	@Test
@@ -121,13 +134,28 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void backClosesTheTabsScreenFirstThenOffersLikeShareMoreAndExit() {
+	public void backClosesTheTabsOwnNewestScreenFirstThenOffersLikeShareMoreAndExit() {
+		Playlist mine = new Playlist();
+		mine.setName("Mine");
+		new PlaylistManager(RuntimeEnvironment.getApplication()).insertPlaylist(mine);
 		start();
 		choose(rowOptions(rows(R.id.fragment_root_top, R.id.listView, 3), 0), 0);
 		activity.onBackPressed();
 		idle();
 		assertTrue(top(R.id.fragment_root_top) instanceof TopFragment);
 		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+
+		tap(activity.findViewById(R.id.layoutPlaylist));
+		tapRow(rows(R.id.fragment_root_playlist, R.id.listView, 1), 0);
+		tap(activity.findViewById(R.id.layoutFavorite));
+		tap(view(R.id.fragment_root_top, R.id.topPlaylist));
+		waitFor("the playlists", () -> ((ListView) view(R.id.fragment_root_top, R.id.listView)).getAdapter() instanceof PopularAdapter);
+		tapRow(view(R.id.fragment_root_top, R.id.listView), 0);
+		tap(activity.findViewById(R.id.layoutPlaylist));
+		activity.onBackPressed();
+		idle();
+		assertTrue(top(R.id.fragment_root_playlist) instanceof PlaylistFragment);
+		assertTrue(top(R.id.fragment_root_top) instanceof PlaylistDetailFragment3);
 
 		AlertDialog dialog = exitDialog();
 		assertEquals("Please Select", shadowOf(dialog).getTitle().toString());
@@ -148,9 +176,16 @@ public class MainScreenTest extends AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private void drag(View view, int action, int x, int y) {
+	private final int[] handle = new int[2];
+
+	/** A finger on the window: it goes down on the drag handle, then moves by dx, dy from there. */
+	private void drag(int action, int dx, int dy) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			activity.findViewById(R.id.imageDrag).getLocationInWindow(handle);
+		}
 		long now = SystemClock.uptimeMillis();
-		shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, action, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(
+				MotionEvent.obtain(now, now, action, handle[0] + 4 + dx, handle[1] + 4 + dy, 0));
 	}
 
 	@Test
@@ -159,20 +194,20 @@ public class MainScreenTest extends AppTest {
 		playTopSong(0);
 		View box = activity.findViewById(R.id.layoutDrag);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) box.getLayoutParams();
-		drag(box, MotionEvent.ACTION_DOWN, 200, 300);
-		drag(box, MotionEvent.ACTION_MOVE, 190, 290);
+		drag(MotionEvent.ACTION_DOWN, 0, 0);
+		drag(MotionEvent.ACTION_MOVE, -10, -10);
 		assertEquals(0, params.rightMargin);
-		drag(box, MotionEvent.ACTION_UP, 190, 290);
+		drag(MotionEvent.ACTION_UP, -10, -10);
 
 		tap(activity.findViewById(R.id.layoutFavorite));
 		idle();
 		int right = params.rightMargin;
 		int bottom = params.bottomMargin;
-		drag(box, MotionEvent.ACTION_DOWN, 200, 300);
-		drag(box, MotionEvent.ACTION_MOVE, 170, 280);
+		drag(MotionEvent.ACTION_DOWN, 0, 0);
+		drag(MotionEvent.ACTION_MOVE, -30, -20);
 		assertEquals(right + 30, params.rightMargin);
 		assertEquals(bottom + 20, params.bottomMargin);
-		drag(box, MotionEvent.ACTION_MOVE, 200 - 5000, 300 + 5000);
+		drag(MotionEvent.ACTION_MOVE, -5000, 5000);
 		assertEquals(right + 30, params.rightMargin);
 		assertEquals(bottom + 20, params.bottomMargin);
 	}

@@ -81,7 +81,7 @@ public class AddToPlaylistFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.playlist_fragment_back_button) {
-			getFragmentManager().popBackStack();
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		} else if (v.getId() == R.id.playlist_fragment_add_playlist) {
 			showNameDialog(activity, "Enter new playlist name", new NameListener() {
 				@Override

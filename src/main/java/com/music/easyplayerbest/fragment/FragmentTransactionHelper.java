@@ -3,13 +3,15 @@ package com.music.easyplayerbest.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 
 /**
- * Adds or replaces fragments in one container of the activity. With addToBackStack set, Back
- * (popBackStack) undoes the change.
+ * Adds or replaces fragments in one container of the activity. Each container keeps its own stack
+ * of screens, since the activity's one back stack would mix the tabs and the player: a screen added
+ * with addToBackStack set is closed again by popBackStack while it is the container's newest one.
  */
 public class FragmentTransactionHelper {
+	private static final String BACK_STACK_TAG = "back_stack";
+
 	private final FragmentManager fragmentManager;
 	private final int containerId;
 
@@ -19,21 +21,23 @@ public class FragmentTransactionHelper {
 	}
 
 	public void addFragment(Fragment fragment, boolean addToBackStack) {
-		commit(fragmentManager.beginTransaction().add(containerId, fragment), addToBackStack);
+		fragmentManager.beginTransaction().add(containerId, fragment, tag(addToBackStack))
+				.commitAllowingStateLoss();
 	}
 
 	public void replaceFragment(Fragment fragment, boolean addToBackStack) {
-		commit(fragmentManager.beginTransaction().replace(containerId, fragment), addToBackStack);
+		fragmentManager.beginTransaction().replace(containerId, fragment, tag(addToBackStack))
+				.commitAllowingStateLoss();
 	}
 
 	public void popBackStack() {
-		fragmentManager.popBackStack();
+		Fragment newest = fragmentManager.findFragmentById(containerId);
+		if (newest != null && BACK_STACK_TAG.equals(newest.getTag())) {
+			fragmentManager.beginTransaction().remove(newest).commitAllowingStateLoss();
+		}
 	}
 
-	private void commit(FragmentTransaction transaction, boolean addToBackStack) {
-		if (addToBackStack) {
-			transaction.addToBackStack(null);
-		}
-		transaction.commitAllowingStateLoss();
+	private static String tag(boolean addToBackStack) {
+		return addToBackStack ? BACK_STACK_TAG : null;
 	}
 }

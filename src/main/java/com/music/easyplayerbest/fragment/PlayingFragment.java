@@ -456,6 +456,10 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                         bookmarkButton.setSelected(false);
                     }
                 }
+            } else if (action.equals("us.music.player.action.HIDE_FRAGMENT_ADD_TO_FAVORITE")) {
+                if (ringtoneFragment != null && ringtoneFragment.isVisible()) {
+                    fragmentSwitcher.popBackStack();
+                }
             } else if (action.equals("us.music.player.action.NOTIFICATION_PREVIOUS")) {
                 onClick(prevButton);
             } else if (action.equals("us.music.player.action.NOTIFICATION_NEXT")) {

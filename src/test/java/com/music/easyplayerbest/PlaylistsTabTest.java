@@ -131,15 +131,26 @@ public class PlaylistsTabTest extends AppTest {
 	@Test
 	public void aDropKeepsTheOrderDeleteRemovesForGoodAndAFlingTakesTheRowOff() {
 		Playlist mix = saved("Mix", 10, 20, 30);
-		openTab(1);
-		DragSortListView videos = openVideos(3);
+		Playlist shared = new Playlist();
+		shared.setName("Shared");
+		shared.setId(new PlaylistManager(RuntimeEnvironment.getApplication()).insertPlaylist(shared));
+		VideoManager store = new VideoManager(RuntimeEnvironment.getApplication());
+		store.addVideosToPlaylist(store.getPlaylistVideos(mix), shared);
+		openTab(2);
+		tapRow(view(PLAYLISTS, R.id.listView), 1);
+		DragSortListView videos = (DragSortListView) rows(PLAYLISTS, R.id.listViewVideo, 3);
 		assertEquals(List.of("Mix 3", "Mix 2", "Mix 1"), titles(videos));
 		videos.moveItem(0, 2);
 		idle();
 		assertEquals(List.of("Mix 2", "Mix 1", "Mix 3"), titles(videos));
 		waitFor("the stored order", () -> titles(videos).equals(List.of("Mix 2", "Mix 1", "Mix 3"))
-				&& new VideoManager(activity).getPlaylistVideos(mix).get(0).getVideoId().equals("Mix2"));
-		assertEquals(3, new VideoManager(activity).getPlaylistVideos(mix).size());
+				&& store.getPlaylistVideos(mix).get(0).getVideoId().equals("Mix2"));
+		assertEquals(3, store.getPlaylistVideos(mix).size());
+		List<String> sharedOrder = new ArrayList<String>();
+		for (VideoYoutube video : store.getPlaylistVideos(shared)) {
+			sharedOrder.add(video.getVideoId());
+		}
+		assertEquals(List.of("Mix1", "Mix2", "Mix3"), sharedOrder);
 
 		choose(rowOptions(videos, 0), 0);
 		waitFor("the deletion", () -> titles(videos).equals(List.of("Mix 1", "Mix 3")));

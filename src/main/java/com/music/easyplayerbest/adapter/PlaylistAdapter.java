@@ -125,15 +125,17 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
 
     // Copies the state of the matching videos held by the main activity into this one.
     private void bindLocalState(VideoYoutube vYoutube) {
-        // Throws ClassCastException if the adapter was built with any other context. The loop does
-        // not stop at the first match, so with duplicate ids the last match wins.
+        // Throws ClassCastException if the adapter was built with any other context. The main
+        // list holds one row per playlist link, so only the row of this same link (video id and
+        // link index in favoriteCount) is copied; another playlist's link would take its index.
         List<VideoYoutube> mainVideos = ((BabeMainActivity) context).videos;
         if (mainVideos == null || mainVideos.size() <= 0)
             return;
 
         for (int i = 0; i < mainVideos.size(); i++) {
             VideoYoutube tempVideo = mainVideos.get(i);
-            if (tempVideo.getVideoId().equals(vYoutube.getVideoId())) {
+            if (tempVideo.getVideoId().equals(vYoutube.getVideoId())
+                    && tempVideo.getFavoriteCount() == vYoutube.getFavoriteCount()) {
                 vYoutube.copyFrom(tempVideo);
             }
         }

@@ -224,7 +224,9 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved screen is restored: the tabs and the player are built anew below, and most
+		// screens take their data in their constructors. The pager saves no state either.
+		super.onCreate(null);
 
 		// Init StartApp
 		StartAppAd.init(this, getResources().getString(R.string.publisher_startapp), getResources().getString(R.string.id_startapp));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import com.music.easyplayerbest.fragment.TopFragment;
 import com.music.easyplayerbest.util.SessionPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -174,6 +176,30 @@ public class MainScreenTest extends AppTest {
 		assertEquals(BabePlayerService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aRestoreByTheSystemStartsOverOnEachTabsFirstScreen() {
+		Playlist mine = new Playlist();
+		mine.setName("Mine");
+		new PlaylistManager(RuntimeEnvironment.getApplication()).insertPlaylist(mine);
+		start();
+		tap(activity.findViewById(R.id.layoutPlaylist));
+		tapRow(rows(R.id.fragment_root_playlist, R.id.listView, 1), 0);
+		tap(activity.findViewById(R.id.layoutFavorite));
+		tap(view(R.id.fragment_root_top, R.id.topPlaylist));
+		waitFor("the playlists", () -> ((ListView) view(R.id.fragment_root_top, R.id.listView)).getAdapter() instanceof PopularAdapter);
+		tapRow(view(R.id.fragment_root_top, R.id.listView), 0);
+		assertTrue(top(R.id.fragment_root_top) instanceof PlaylistDetailFragment3);
+
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(BabeMainActivity.class).setup(state);
+		activity = controller.get();
+		idle();
+		assertTrue(top(R.id.fragment_root_top) instanceof TopFragment);
+		assertTrue(top(R.id.fragment_root_playlist) instanceof PlaylistFragment);
+		rows(R.id.fragment_root_top, R.id.listView, 3);
 	}
 
 	private final int[] handle = new int[2];

@@ -836,7 +836,8 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 		// Dragging works only while the player is in mini mode; on tab 4 events are consumed
 		// without moving anything.
 		if (currentTab != 4) {
-			// The anchor is taken from the first event of a gesture and cleared only on ACTION_UP.
+			// The anchor is taken from the first event of a gesture and cleared on ACTION_UP or
+			// ACTION_CANCEL.
 			if (!touchActive) {
 				Log.e("onTouch()", "===========>: Set XY " + "");
 				xTouch = (int) event.getRawX();
@@ -850,6 +851,7 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 			}
 
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				touchActive = false;
 				break;

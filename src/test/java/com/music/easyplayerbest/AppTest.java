@@ -90,6 +90,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Idles the main looper for half a second, so that a late answer of the app's threads is in. */
+	protected void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor("half a second", () -> System.currentTimeMillis() > end);
+	}
+
 	/** The screen shown last in the container, such as the newest screen of a tab. */
 	protected Fragment top(int containerId) {
 		return activity.getSupportFragmentManager().findFragmentById(containerId);

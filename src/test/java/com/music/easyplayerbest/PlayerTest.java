@@ -100,6 +100,9 @@ public class PlayerTest extends AppTest {
 	@Test
 	public void playPauseNextPreviousShuffleSeekAndVolumeMoveThePlayer() {
 		start();
+		waitFor("the player", () -> playing().player != null);
+		tap(control(R.id.btnNext));
+		tap(control(R.id.btnPrevious));
 		playTopSong(0);
 		tap(control(R.id.btnPlayPause));
 		assertFalse(playing().player.d());

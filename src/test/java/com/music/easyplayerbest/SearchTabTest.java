@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class SearchTabTest extends AppTest {
 	private static final int SEARCH = R.id.fragment_root_search;
@@ -108,7 +110,9 @@ public class SearchTabTest extends AppTest {
 		results(SearchAdapter.class);
 		assertEquals(Arrays.asList("b", "a"), SessionPrefs.getSuggestions(activity));
 
-		box().setText("");
+		box().setText("  ");
+		waitFor("the suggestions", () -> server.requestsTo("/suggest").contains("GET /suggest?q=   "));
+		settle();
 		ListView history = rows(SEARCH, R.id.listViewSuggestion, 2);
 		assertEquals("b", text(history, 0, R.id.textView1));
 		history.getOnItemLongClickListener().onItemLongClick(history, null, 0, 0);
@@ -139,9 +143,25 @@ public class SearchTabTest extends AppTest {
 		tap(view(SEARCH, R.id.button_viewcount));
 		waitFor("the search by views", () -> server.requestsTo("/search/videos").size() == 3);
 		assertTrue(server.requestsTo("/search/videos").get(2).contains("&orderby=viewCount "));
+		CountDownLatch late = new CountDownLatch(1);
+		server.route("/search/videos", uri -> {
+			if (uri.getQuery().contains("start=21&")) {
+				try {
+					late.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+			return TestData.videos("v", uri.getQuery().contains("start=1&") ? 1 : 21, uri.getQuery().contains("start=1&") ? 20 : 3);
+		});
+		scrollToTheEnd(results(SearchAdapter.class));
+		waitFor("the next page's request", () -> server.requestsTo("/search/videos").size() == 4);
 		tap(view(SEARCH, R.id.button_published));
-		waitFor("the search by date", () -> server.requestsTo("/search/videos").size() == 4);
-		assertTrue(server.requestsTo("/search/videos").get(3).contains("&orderby=published "));
+		waitFor("the search by date", () -> server.requestsTo("/search/videos").size() == 5);
+		assertTrue(server.requestsTo("/search/videos").get(4).contains("&orderby=published "));
+		waitFor("the results by date", () -> view(SEARCH, R.id.progressBar).getVisibility() == View.GONE);
+		late.countDown();
+		settle();
+		assertEquals(21, list.getAdapter().getCount());
 
 		tapRow(results(SearchAdapter.class), 2);
 		Intent play = broadcasts("SET_LIST").get(0);

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
@@ -40,6 +41,7 @@ public class TestServer {
 				out.write(answer);
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 

@@ -119,6 +119,20 @@ public class TopTabTest extends AppTest {
 		waitFor("the empty view", () -> view(TOP, R.id.layoutNoVideo).getVisibility() == View.VISIBLE);
 	}
 
+	@Test
+	public void anEmptyAnswerForThePlaylistsIsAskedAgainOnTheNextVisit() {
+		server.answer("/popular", "{\"popular\":[]}");
+		start();
+		rows(TOP, R.id.listView, 3);
+		tap(view(TOP, R.id.topPlaylist));
+		waitFor("the empty answer", () -> ((ListView) view(TOP, R.id.listView)).getAdapter() instanceof PopularAdapter);
+		server.answer("/popular", TestData.popular());
+		tap(view(TOP, R.id.topSong));
+		tap(view(TOP, R.id.topPlaylist));
+		rows(TOP, R.id.listView, 2);
+		assertEquals(2, server.requestsTo("/popular").size());
+	}
+
 	private void tapAdd() {
 		tap(view(TOP, R.id.playlist_fragment_add_playlist));
 	}

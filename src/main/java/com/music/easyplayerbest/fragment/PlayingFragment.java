@@ -246,8 +246,8 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                     .getStreamVolume(AudioManager.STREAM_MUSIC));
             currentTimeText.setText(TimeUtils.formatDurationMillis(player.e()));
             totalTimeText.setText(TimeUtils.formatDurationMillis(player.f()));
-            seekBar.setProgress(player.e());
             seekBar.setMax(player.f());
+            seekBar.setProgress(player.e());
             if (player.d()) {
                 playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
             } else {
@@ -268,13 +268,12 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         volumeSeekBar
                 .setProgress(audioManager
                         .getStreamVolume(AudioManager.STREAM_MUSIC));
-        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-
         activity.setVolumeControlStream(AudioManager.STREAM_RING);
         activity.setVolumeControlStream(AudioManager.STREAM_ALARM);
         activity.setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
         activity.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
         activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
+        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         volumeSeekBar
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -308,11 +307,13 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        isTracking = true;
         handler.removeCallbacks(progressUpdater);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        isTracking = false;
         if (player != null) {
             player.a(seekBar.getProgress());
             currentTimeText.setText(TimeUtils.formatDurationMillis(seekBar.getProgress()));
@@ -367,7 +368,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
             break;
             case R.id.btnPrevious: {
                 Log.e("onClick()", "===========>currentPos: " + currentIndex);
-                if (player != null) {
+                if (player != null && playlist.size() > 0) {
                     if (shuffleEnabled) {
                         currentIndex = random.nextInt(playlist.size());
                     } else {
@@ -392,7 +393,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
             }
             break;
             case R.id.btnNext: {
-                if (player != null) {
+                if (player != null && playlist.size() > 0) {
                     if (shuffleEnabled) {
                         currentIndex = random.nextInt(playlist.size());
                     } else {
@@ -671,6 +672,10 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void updateBookmarkState() {
+        // These locals shadow the fields, so a skip or a new list meanwhile can't change which
+        // video the thread stores.
+        final ArrayList<VideoYoutube> playlist = this.playlist;
+        final int currentIndex = this.currentIndex;
         new Thread(new Runnable() {
             @Override
             public void run() {

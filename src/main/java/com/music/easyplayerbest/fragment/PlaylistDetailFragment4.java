@@ -210,6 +210,8 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	private void loadMoreVideos() {
 		Log.e("loadMoreResults()", "PlayTube------------>loadMoreResults");
 		hideKeyboard();
+		// No further page is asked for until this one is in.
+		loaded = false;
 		new Thread(new Runnable() {
 			List<VideoYoutube> results = null;
 
@@ -220,6 +222,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						loaded = true;
 						if (results != null && results.size() > 0) {
 							videos.addAll(results);
 							adapter.setVideos(videos);
@@ -419,6 +422,8 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	 * to it.
 	 */
 	private void createPlaylist() {
+		// A copy, because a next page may be added to videos while the thread saves.
+		final List<VideoYoutube> toSave = new ArrayList<VideoYoutube>(videos);
 		new Thread(new Runnable() {
 
 			@Override
@@ -426,7 +431,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 				playlist = new Playlist();
 				playlist.setName(playlistName);
 				playlist.setId(playlistDao.insertPlaylist(playlist));
-				playlistVideoDao.addVideosToPlaylist(videos, playlist);
+				playlistVideoDao.addVideosToPlaylist(toSave, playlist);
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -468,9 +473,12 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Footer rows are left out so only VideoYoutube items are sent; position is passed
-		// unchanged.
+		// A tap on a footer row does nothing. Footer rows are left out so only VideoYoutube
+		// items are sent; position is passed unchanged.
 		int footers = listView.getFooterViewsCount();
+		if (position >= parent.getCount() - footers) {
+			return;
+		}
 		ArrayList<VideoYoutube> list = new ArrayList<VideoYoutube>();
 		for (int i = 0; i < parent.getCount() - footers; i++) {
 			list.add((VideoYoutube) parent.getItemAtPosition(i));

@@ -287,6 +287,10 @@ public class SearchFragment extends BaseFragment implements
 		if (searchTask != null) {
 			searchTask.cancel();
 		}
+		// A page still loading belongs to the old results.
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel();
+		}
 
 		if (!TextUtils.isEmpty(query.trim())) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -397,8 +401,8 @@ public class SearchFragment extends BaseFragment implements
 
 	private void onSuggestionsLoaded() {
 		// This local variable shadows the field. The box's current text decides, so suggestions
-		// arriving after the box was cleared fall back to history.
-		String query = searchEditText.getText().toString();
+		// arriving after the box was cleared, or while it holds only spaces, fall back to history.
+		String query = searchEditText.getText().toString().trim();
 		if (!TextUtils.isEmpty(query)) {
 			suggestionAdapter.setItems(suggestions);
 			setSuggestionsShown(true);

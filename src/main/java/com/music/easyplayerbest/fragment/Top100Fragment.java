@@ -94,6 +94,8 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
     }
 
     private void loadNextPage() {
+        // No further page is asked for until this one is in.
+        isLoaded = false;
         new Thread(new Runnable() {
             List<MusicInfo> nextPage = null;
 
@@ -104,6 +106,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
 
                     @Override
                     public void run() {
+                        isLoaded = true;
                         songAdapter.addItems(nextPage);
                     }
                 });

@@ -186,7 +186,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener,
 
 					// Popular playlists are fetched only while none are held, then reused. A
 					// country change does not refetch them.
-					if (topPlaylists == null || topPlaylists.size() < 0) {
+					if (topPlaylists == null || topPlaylists.size() == 0) {
 						topPlaylists = VideoFetcher.getPopularPlaylists();
 					}
 				} else {
@@ -262,7 +262,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener,
 		countryDialog.getWindow().setBackgroundDrawable(
 				getResources().getDrawable(android.R.color.transparent));
 		countryDialog.setContentView(R.layout.dialog_country);
-		activity.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+		countryDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
 		ListView listView = (ListView) countryDialog

@@ -107,6 +107,8 @@ public class PlaylistsTabTest extends AppTest {
 		Intent play = broadcasts("SET_LIST").get(0);
 		assertEquals(1, play.getIntExtra("pos", -1));
 		assertEquals("Mix1", play.<VideoYoutube>getParcelableArrayListExtra("list").get(1).getVideoId());
+		assertNull(play.<VideoYoutube>getParcelableArrayListExtra("list").get(1).getDescription());
+		assertNull(new VideoManager(activity).getAllVideos().get(0).getDescription());
 
 		tap(activity.findViewById(R.id.layoutPlaylist));
 		tap(view(PLAYLISTS, R.id.layout_count_time));
@@ -185,6 +187,9 @@ public class PlaylistsTabTest extends AppTest {
 		waitFor("the reload", () -> titles(list).equals(List.of("Mix", "Other")));
 		rename(list, 0, "Party");
 		waitFor("the new name", () -> titles(list).equals(List.of("Party", "Other")));
+		rename(list, 0, "It's");
+		rename(list, 1, "It's");
+		waitFor("one name with the quote as a space", () -> titles(list).equals(List.of("It s", "Other")));
 
 		longPress(list, 0, 1);
 		waitFor("the deletion", () -> titles(list).equals(List.of("Other")));

@@ -70,14 +70,14 @@ public class PlaylistSearchAdapter extends BaseAdapter {
 		viewHolder.titleView.setText(model.getName());
 		viewHolder.authorView.setText(model.getLink());
 		// Only the leading yyyy-MM-dd part of getPublishedDate is parsed, so "2015-03-07" shows as
-		// "07/03/2015". If parsing fails, the published text keeps whatever the recycled row last
-		// held.
+		// "07/03/2015". If parsing fails, the published text is left empty.
 		try {
 			Date date = inputFormat.parse(model.getPublishedDate());
 			String outputText = displayFormat.format(date);
 			viewHolder.publishedView.setText(outputText);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			viewHolder.publishedView.setText("");
 		}
 		imageLoader.displayImage(model.getDescription(), viewHolder.thumbView, true);
 		return convertView;

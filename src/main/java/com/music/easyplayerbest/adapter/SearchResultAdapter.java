@@ -72,14 +72,14 @@ public class SearchResultAdapter extends BaseAdapter {
 		viewHolder.authorView.setText(model.getAlbum());
 		viewHolder.viewCountView.setText("Views: " + model.getTrackNumber());
 		// Only the leading yyyy-MM-dd part of getPath is parsed, so "2015-03-07" shows as
-		// "07/03/2015". If parsing fails, the published text keeps whatever the recycled row last
-		// held.
+		// "07/03/2015". If parsing fails, the published text is left empty.
 		try {
 			Date date = inputFormat.parse(model.getPath());
 			String outputText = displayFormat.format(date);
 			viewHolder.publishedView.setText(outputText);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			viewHolder.publishedView.setText("");
 		}
 		imageLoader.displayImage(model.getUrl(), viewHolder.thumbView, true);
 		return convertView;

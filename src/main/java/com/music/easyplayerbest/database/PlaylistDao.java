@@ -30,13 +30,13 @@ public class PlaylistDao {
         // stored as "Rock  n  Roll". The insert is skipped when a title already matches.
         String sql = "INSERT INTO PlaylistLocal(title) " +
                 "SELECT '" + item.getName().replaceAll("'", " ") + "' WHERE NOT EXISTS(SELECT * FROM PlaylistLocal" +
-                " WHERE title like '" + item.getName().replaceAll("'", " ") + "');";
+                " WHERE title = '" + item.getName().replaceAll("'", " ") + "' COLLATE NOCASE);";
 
 
         database.execSQL(sql);
 
-        sql = "SELECT * FROM PlaylistLocal WHERE title like '"
-                + item.getName().replaceAll("'", " ") + "'";
+        sql = "SELECT * FROM PlaylistLocal WHERE title = '"
+                + item.getName().replaceAll("'", " ") + "' COLLATE NOCASE";
 
         // Returns the id of the last matching row, whether just inserted or already present, and 0
         // if none matched.
@@ -60,12 +60,12 @@ public class PlaylistDao {
 
     public void updatePlaylist(Playlist item) {
         ContentValues values = new ContentValues();
-        values.put("title", item.getName());
+        values.put("title", item.getName().replaceAll("'", " "));
         // The rename only applies when no playlist already has a matching title; otherwise no row
         // changes and nothing is reported.
         String where = "";
         where = "id = " + item.getId() + " AND NOT EXISTS(SELECT * FROM PlaylistLocal" +
-                " WHERE title like '" + item.getName().replaceAll("'", " ") + "')";
+                " WHERE title = '" + item.getName().replaceAll("'", " ") + "' COLLATE NOCASE)";
         try {
             database.update("PlaylistLocal", values, where, null);
         } catch (Exception e) {
@@ -103,8 +103,8 @@ public class PlaylistDao {
     public Playlist getPlaylistByTitle(String title) {
         Playlist e = null;
 
-        String sql = "SELECT * FROM PlaylistLocal WHERE title like '"
-                + title.replaceAll("'", " ") + "'";
+        String sql = "SELECT * FROM PlaylistLocal WHERE title = '"
+                + title.replaceAll("'", " ") + "' COLLATE NOCASE";
 
         // If several titles match, the last row wins; null when none match.
         Cursor c = database.rawQuery(sql, null);

@@ -45,7 +45,9 @@ public class PlaylistVideoDao {
 
         // LIKE with the id as the pattern compares case-insensitively for ASCII letters in SQLite.
         Cursor c = database.rawQuery(sql, new String[]{String.valueOf(pv.getVideoId())});
-        return c.getCount() > 0;
+        boolean found = c.getCount() > 0;
+        c.close();
+        return found;
     }
 
     /**

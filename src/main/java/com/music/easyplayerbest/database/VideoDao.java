@@ -128,8 +128,8 @@ public class VideoDao {
                 video.setDescription(c.getString(c.getColumnIndex("playlistLocalId")));
                 videos.add(video);
             } while (c.moveToNext());
-            c.close();
         } else videos = null;
+        c.close();
 
         return videos;
     }
@@ -161,8 +161,8 @@ public class VideoDao {
                 video.setDescription(c.getString(c.getColumnIndex("playlistLocalId")));
                 videos.add(video);
             } while (c.moveToNext());
-            c.close();
         } else videos = null;
+        c.close();
 
         return videos;
     }
@@ -195,8 +195,8 @@ public class VideoDao {
                 item.setDescription(c.getString(c.getColumnIndex("playlistLocalId")));
                 videos.add(item);
             } while (c.moveToNext());
-            c.close();
         } else videos = null;
+        c.close();
 
         return videos;
     }

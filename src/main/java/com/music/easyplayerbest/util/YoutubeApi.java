@@ -594,7 +594,12 @@ public class YoutubeApi {
 	        // Skips the marker plus 4 more characters. For example, with skipLink "key" and a body
 	        // holding "key": "abc", the 4 skipped characters are the closing quote, colon, space
 	        // and opening quote, and the slice starts at abc.
-	        String decoded = body.substring(body.indexOf(skipLink) + skipLink.length() + 4);
+	        int start = body.indexOf(skipLink);
+	        // A page without the marker has no value to post.
+	        if (start < 0) {
+	            return hm;
+	        }
+	        String decoded = body.substring(start + skipLink.length() + 4);
 	        
 	        // The value ends at the first quote followed by a comma. If there is none, indexOf
 	        // gives -1, substring throws, and the map is returned empty.
@@ -755,6 +760,9 @@ public class YoutubeApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection, on every return and on a failure.
+			client.getConnectionManager().shutdown();
 		}
 		
 		return list;
@@ -956,6 +964,9 @@ public class YoutubeApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection, on every return and on a failure.
+			client.getConnectionManager().shutdown();
 		}
 		return list;
 	}

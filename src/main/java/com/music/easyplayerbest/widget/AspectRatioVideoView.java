@@ -1,6 +1,7 @@
 package com.music.easyplayerbest.widget;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
@@ -17,6 +18,15 @@ public class AspectRatioVideoView extends VideoView {
 
 	public AspectRatioVideoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// The video's size is known once it is prepared; a caller's own listener replaces this.
+		setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				videoWidth = mp.getVideoWidth();
+				videoHeight = mp.getVideoHeight();
+				requestLayout();
+			}
+		});
 	}
 
 	@Override

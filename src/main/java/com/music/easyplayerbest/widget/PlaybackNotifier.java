@@ -28,6 +28,7 @@ public class PlaybackNotifier {
 
 	private NotificationManager notificationManager;
 	private Bitmap thumbnail;
+	private volatile int requestCount = 0;
 	private Context context;
 
 	public PlaybackNotifier(Context context) {
@@ -39,6 +40,7 @@ public class PlaybackNotifier {
 	public void showNotification(final VideoYoutube video, final boolean playing) {
 		// The first post goes out at once with the last downloaded thumbnail, which is null on the
 		// first call, so showing the notification never waits on the network.
+		final int request = ++requestCount;
 		postNotification(video, thumbnail, playing);
 
 		// load the video thumbnail in the background, then repost with it
@@ -46,10 +48,11 @@ public class PlaybackNotifier {
 			@Override
 			public void run() {
 				String url = String.format("http://i1.ytimg.com/vi/%s/mqdefault.jpg", video.getVideoId());
-				// This field is overwritten on every call, so a failed download clears it and the
-				// next immediate post has no image.
-				thumbnail = ImageDownloader.downloadBitmap(url);
-				if (thumbnail != null) {
+				// Only the newest call reposts, and keeps its thumbnail. A failed download clears
+				// the image, so another video's thumbnail doesn't stay.
+				Bitmap downloaded = ImageDownloader.downloadBitmap(url);
+				if (request == requestCount) {
+					thumbnail = downloaded;
 					postNotification(video, thumbnail, playing);
 				}
 			}
@@ -74,7 +77,7 @@ public class PlaybackNotifier {
 		int iconResId = playing ? R.drawable.selector_nowplaying_pause : R.drawable.selector_nowplaying_play;
 		rvPrevStyle.setImageViewResource(R.id.btnPlay, iconResId);
 		rvPrevStyle.setImageViewBitmap(R.id.imageView1, bitmap);
-		rvPrevStyle.setTextViewText(R.id.tvTitle, video.getTitle());
+		rvPrevStyle.setTextViewText(R.id.tvTitle, Html.fromHtml(video.getTitle()));
 		
 		ComponentName compName = new ComponentName(context, BabePlayerService.class);
 

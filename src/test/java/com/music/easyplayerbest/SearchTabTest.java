@@ -2,8 +2,10 @@ package com.music.easyplayerbest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +20,7 @@ import com.music.easyplayerbest.adapter.PlaylistSearchAdapter;
 import com.music.easyplayerbest.adapter.SearchAdapter;
 import com.music.easyplayerbest.adapter.SearchResultAdapter;
 import com.music.easyplayerbest.database2.PlaylistManager;
+import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.fragment.AddToPlaylistFragment;
 import com.music.easyplayerbest.fragment.PlaylistDetailFragment4;
@@ -28,6 +31,7 @@ import com.music.easyplayerbest.util.SessionPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -217,6 +221,20 @@ public class SearchTabTest extends AppTest {
 		assertTrue(top(SEARCH) instanceof PlaylistDetailFragment4);
 		rows(SEARCH, R.id.listViewVideo, 2);
 		assertEquals("GET /playlist/videos?id=PLc&start=1&max=20 ", server.requestsTo("/playlist/videos").get(0));
+
+		Playlist taken = new Playlist();
+		taken.setName("Channel list");
+		new PlaylistManager(activity).insertPlaylist(taken);
+		for (int i = 0; i < 2; i++) {
+			tap(view(SEARCH, R.id.playlist_fragment_add_playlist));
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals("Channel list Playlist already exists", shadowOf(dialog).getTitle().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals("Fail! Playlist name is not null", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

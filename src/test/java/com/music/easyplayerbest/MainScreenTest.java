@@ -135,6 +135,16 @@ public class MainScreenTest extends AppTest {
 		return dialog;
 	}
 
+	/** Opens the first local playlist's videos, then the first popular playlist, on the Top tab. */
+	private void openAPlaylistInThePlaylistsTabThenInTheTopTab() {
+		tap(activity.findViewById(R.id.layoutPlaylist));
+		tapRow(rows(R.id.fragment_root_playlist, R.id.listView, 1), 0);
+		tap(activity.findViewById(R.id.layoutFavorite));
+		tap(view(R.id.fragment_root_top, R.id.topPlaylist));
+		waitFor("the playlists", () -> ((ListView) view(R.id.fragment_root_top, R.id.listView)).getAdapter() instanceof PopularAdapter);
+		tapRow(view(R.id.fragment_root_top, R.id.listView), 0);
+	}
+
 	@Test
 	public void backClosesTheTabsOwnNewestScreenFirstThenOffersLikeShareMoreAndExit() {
 		Playlist mine = new Playlist();
@@ -147,12 +157,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(top(R.id.fragment_root_top) instanceof TopFragment);
 		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 
-		tap(activity.findViewById(R.id.layoutPlaylist));
-		tapRow(rows(R.id.fragment_root_playlist, R.id.listView, 1), 0);
-		tap(activity.findViewById(R.id.layoutFavorite));
-		tap(view(R.id.fragment_root_top, R.id.topPlaylist));
-		waitFor("the playlists", () -> ((ListView) view(R.id.fragment_root_top, R.id.listView)).getAdapter() instanceof PopularAdapter);
-		tapRow(view(R.id.fragment_root_top, R.id.listView), 0);
+		openAPlaylistInThePlaylistsTabThenInTheTopTab();
 		tap(activity.findViewById(R.id.layoutPlaylist));
 		activity.onBackPressed();
 		idle();
@@ -184,12 +189,7 @@ public class MainScreenTest extends AppTest {
 		mine.setName("Mine");
 		new PlaylistManager(RuntimeEnvironment.getApplication()).insertPlaylist(mine);
 		start();
-		tap(activity.findViewById(R.id.layoutPlaylist));
-		tapRow(rows(R.id.fragment_root_playlist, R.id.listView, 1), 0);
-		tap(activity.findViewById(R.id.layoutFavorite));
-		tap(view(R.id.fragment_root_top, R.id.topPlaylist));
-		waitFor("the playlists", () -> ((ListView) view(R.id.fragment_root_top, R.id.listView)).getAdapter() instanceof PopularAdapter);
-		tapRow(view(R.id.fragment_root_top, R.id.listView), 0);
+		openAPlaylistInThePlaylistsTabThenInTheTopTab();
 		assertTrue(top(R.id.fragment_root_top) instanceof PlaylistDetailFragment3);
 
 		Bundle state = new Bundle();

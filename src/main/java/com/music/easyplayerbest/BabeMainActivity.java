@@ -577,7 +577,7 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 
 		} else {
 			// Check if video loaded
-			if (playingFragment.player != null && playingFragment.player.d()) {
+			if (playingFragment.player != null && playingFragment.player.isPlaying()) {
 				layoutDrag.setVisibility(View.VISIBLE);
 				imageDrag.setVisibility(View.VISIBLE);
 

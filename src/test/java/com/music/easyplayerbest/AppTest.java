@@ -149,7 +149,7 @@ public abstract class AppTest {
 	/** Taps a song of the Top tab, which plays the top list from it on the player tab. */
 	protected void playTopSong(int position) {
 		tapRow(rows(R.id.fragment_root_top, R.id.listView, 3), position);
-		waitFor("the song to play", () -> playing().player != null && playing().player.d());
+		waitFor("the song to play", () -> playing().player != null && playing().player.isPlaying());
 	}
 
 	protected List<Intent> broadcasts(String action) {

@@ -80,7 +80,7 @@ public class PlayerTest extends AppTest {
 		playTopSong(0);
 		shows("Song t1");
 		assertEquals("3:20", text(R.id.tvTotalDuration));
-		assertEquals(playing().player.f(), ((SeekBar) control(R.id.seekbar)).getMax());
+		assertEquals(playing().player.getDurationMillis(), ((SeekBar) control(R.id.seekbar)).getMax());
 		assertEquals(R.drawable.selector_nowplaying_pause, image(R.id.btnPlayPause));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertEquals("0:03", text(R.id.tvCurrentDuration));
@@ -105,10 +105,10 @@ public class PlayerTest extends AppTest {
 		tap(control(R.id.btnPrevious));
 		playTopSong(0);
 		tap(control(R.id.btnPlayPause));
-		assertFalse(playing().player.d());
+		assertFalse(playing().player.isPlaying());
 		assertEquals(R.drawable.selector_nowplaying_play, image(R.id.btnPlayPause));
 		tap(control(R.id.btnPlayPause));
-		assertTrue(playing().player.d());
+		assertTrue(playing().player.isPlaying());
 		assertEquals(R.drawable.selector_nowplaying_pause, image(R.id.btnPlayPause));
 
 		tap(control(R.id.btnPrevious));
@@ -121,7 +121,7 @@ public class PlayerTest extends AppTest {
 		seekBar.setProgress(60000);
 		playing().onStopTrackingTouch(seekBar);
 		assertEquals("1:00", text(R.id.tvCurrentDuration));
-		assertTrue(playing().player.e() >= 60000);
+		assertTrue(playing().player.getCurrentTimeMillis() >= 60000);
 
 		((SeekBar) control(R.id.sbVolume)).setProgress(3);
 		assertEquals(3, ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -129,7 +129,7 @@ public class PlayerTest extends AppTest {
 		tap(control(R.id.btnShuffle));
 		assertTrue(control(R.id.btnShuffle).isSelected());
 		tap(control(R.id.btnNext));
-		waitFor("a song of the list", () -> text(R.id.tvTitle).matches("Song t[123]") && playing().player.e() < 1000);
+		waitFor("a song of the list", () -> text(R.id.tvTitle).matches("Song t[123]") && playing().player.getCurrentTimeMillis() < 1000);
 	}
 
 	private void seekToTheEnd() {
@@ -150,8 +150,8 @@ public class PlayerTest extends AppTest {
 		assertTrue(control(R.id.btnRepeat).isSelected());
 		seekToTheEnd();
 		assertEquals("Song t1", text(R.id.tvTitle));
-		assertTrue(playing().player.d());
-		assertTrue(playing().player.e() < 1000);
+		assertTrue(playing().player.isPlaying());
+		assertTrue(playing().player.getCurrentTimeMillis() < 1000);
 	}
 
 	private BabeLyricsActivity openLyrics() {
@@ -247,7 +247,7 @@ public class PlayerTest extends AppTest {
 		tapNotification(service, R.id.btnPrevious);
 		shows("Song t1");
 		tapNotification(service, R.id.btnPlay);
-		assertFalse(playing().player.d());
+		assertFalse(playing().player.isPlaying());
 
 		tapNotification(service, R.id.btnClose);
 		assertTrue(activity.isFinishing());

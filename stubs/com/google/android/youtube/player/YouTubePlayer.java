@@ -1,10 +1,14 @@
 /*
  * Stand-in for the YouTube Android Player API's player interface (a renderer, not served by any
- * registry). Only the members that PlayingFragment calls, under the short names it calls them by.
+ * registry). Only the members that PlayingFragment calls.
  */
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
+
+	int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+
+	int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
 
 	enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
 
@@ -20,32 +24,25 @@ public interface YouTubePlayer {
 	}
 
 	interface PlayerStateChangeListener {
-		/** Loading a video. */
-		void d();
+		void onLoading();
 
 		void onLoaded(String videoId);
 
-		/** An ad started. */
-		void e();
+		void onAdStarted();
 
-		/** The video started. */
-		void f();
+		void onVideoStarted();
 
-		/** The video ended. */
-		void g();
+		void onVideoEnded();
 
 		void onError(ErrorReason reason);
 	}
 
 	interface PlaybackEventListener {
-		/** Playing. */
-		void b_();
+		void onPlaying();
 
-		/** Paused. */
-		void b();
+		void onPaused();
 
-		/** Stopped. */
-		void c();
+		void onStopped();
 
 		void onBuffering(boolean buffering);
 
@@ -53,48 +50,35 @@ public interface YouTubePlayer {
 	}
 
 	interface PlaylistEventListener {
-		/** Previous. */
-		void h();
+		void onPrevious();
 
-		/** Next. */
-		void i();
+		void onNext();
 
-		/** The playlist ended. */
-		void j();
+		void onPlaylistEnded();
 	}
 
 	/** Loads and plays the video. */
-	void a(String videoId);
+	void loadVideo(String videoId);
 
-	/** Plays. */
-	void b();
+	void play();
 
-	/** Pauses. */
-	void c();
+	void pause();
 
-	/** Whether it is playing. */
-	boolean d();
+	boolean isPlaying();
 
-	/** The position in ms. */
-	int e();
+	int getCurrentTimeMillis();
 
-	/** The duration in ms. */
-	int f();
+	int getDurationMillis();
 
-	/** Seeks to the position in ms. */
-	void a(int millis);
+	void seekToMillis(int millis);
 
-	/** Releases the player. */
-	void a();
+	void release();
 
-	/** The fullscreen control flags. */
-	int g();
+	int getFullscreenControlFlags();
 
-	/** Sets the fullscreen control flags. */
-	void b(int flags);
+	void setFullscreenControlFlags(int flags);
 
-	/** Adds a fullscreen control flag. */
-	void c(int flag);
+	void addFullscreenControlFlag(int flag);
 
 	void setPlayerStyle(PlayerStyle style);
 

@@ -41,7 +41,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 		private int flags;
 
 		@Override
-		public void a(final String id) {
+		public void loadVideo(final String id) {
 			videoId = id;
 			position = 0;
 			playing = true;
@@ -50,46 +50,46 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 				@Override
 				public void run() {
 					if (stateListener != null) {
-						stateListener.d();
+						stateListener.onLoading();
 						stateListener.onLoaded(id);
-						stateListener.f();
+						stateListener.onVideoStarted();
 					}
 					if (playbackListener != null) {
-						playbackListener.b_();
+						playbackListener.onPlaying();
 					}
 				}
 			});
 		}
 
 		@Override
-		public void b() {
+		public void play() {
 			if (videoId != null && !playing) {
 				since = SystemClock.uptimeMillis();
 				playing = true;
 				if (playbackListener != null) {
-					playbackListener.b_();
+					playbackListener.onPlaying();
 				}
 			}
 		}
 
 		@Override
-		public void c() {
+		public void pause() {
 			if (playing) {
-				position = e();
+				position = getCurrentTimeMillis();
 				playing = false;
 				if (playbackListener != null) {
-					playbackListener.b();
+					playbackListener.onPaused();
 				}
 			}
 		}
 
 		@Override
-		public boolean d() {
+		public boolean isPlaying() {
 			return playing;
 		}
 
 		@Override
-		public int e() {
+		public int getCurrentTimeMillis() {
 			if (!playing) {
 				return position;
 			}
@@ -97,12 +97,12 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 		}
 
 		@Override
-		public int f() {
+		public int getDurationMillis() {
 			return videoId == null ? 0 : DURATION;
 		}
 
 		@Override
-		public void a(int millis) {
+		public void seekToMillis(int millis) {
 			position = Math.max(0, Math.min(DURATION, millis));
 			since = SystemClock.uptimeMillis();
 			if (playbackListener != null) {
@@ -111,29 +111,29 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 			if (position == DURATION) {
 				playing = false;
 				if (stateListener != null) {
-					stateListener.g();
+					stateListener.onVideoEnded();
 				}
 			}
 		}
 
 		@Override
-		public void a() {
+		public void release() {
 			playing = false;
 			videoId = null;
 		}
 
 		@Override
-		public int g() {
+		public int getFullscreenControlFlags() {
 			return flags;
 		}
 
 		@Override
-		public void b(int flags) {
+		public void setFullscreenControlFlags(int flags) {
 			this.flags = flags;
 		}
 
 		@Override
-		public void c(int flag) {
+		public void addFullscreenControlFlag(int flag) {
 			flags |= flag;
 		}
 

@@ -42,7 +42,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         SeekBar.OnSeekBarChangeListener, YouTubePlayer.OnInitializedListener, YouTubePlayer.PlaybackEventListener,
         YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaylistEventListener {
 
-    private static final int requestedOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    private static final int requestedOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     private FragmentTransactionHelper fragmentSwitcher;
 
@@ -244,11 +244,11 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         if (player != null && viewsCreated) {
             volumeSeekBar.setProgress(audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC));
-            currentTimeText.setText(TimeUtils.formatDurationMillis(player.e()));
-            totalTimeText.setText(TimeUtils.formatDurationMillis(player.f()));
-            seekBar.setMax(player.f());
-            seekBar.setProgress(player.e());
-            if (player.d()) {
+            currentTimeText.setText(TimeUtils.formatDurationMillis(player.getCurrentTimeMillis()));
+            totalTimeText.setText(TimeUtils.formatDurationMillis(player.getDurationMillis()));
+            seekBar.setMax(player.getDurationMillis());
+            seekBar.setProgress(player.getCurrentTimeMillis());
+            if (player.isPlaying()) {
                 playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
             } else {
                 playPauseButton.setImageResource(R.drawable.selector_nowplaying_play);
@@ -315,7 +315,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     public void onStopTrackingTouch(SeekBar seekBar) {
         isTracking = false;
         if (player != null) {
-            player.a(seekBar.getProgress());
+            player.seekToMillis(seekBar.getProgress());
             currentTimeText.setText(TimeUtils.formatDurationMillis(seekBar.getProgress()));
             handler.postDelayed(progressUpdater, 1000);
         }
@@ -378,16 +378,16 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                             currentIndex = playlist.size() - 1;
                         }
                     }
-                    player.a(playlist.get(currentIndex).getVideoId());
+                    player.loadVideo(playlist.get(currentIndex).getVideoId());
                 }
             }
             break;
             case R.id.btnPlayPause: {
                 if (player != null) {
-                    if (player.d()) {
-                        player.c();
+                    if (player.isPlaying()) {
+                        player.pause();
                     } else {
-                        player.b();
+                        player.play();
                     }
                 }
             }
@@ -403,7 +403,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                             currentIndex = 0;
                         }
                     }
-                    player.a(playlist.get(currentIndex).getVideoId());
+                    player.loadVideo(playlist.get(currentIndex).getVideoId());
                 }
             }
             break;
@@ -482,7 +482,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
 
                 currentIndex = newIndex;
                 if (player != null)
-                    player.a(playlist.get(currentIndex).getVideoId());
+                    player.loadVideo(playlist.get(currentIndex).getVideoId());
             }
         }
     };
@@ -492,7 +492,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         handler.removeCallbacks(progressUpdater);
         if (player != null) {
-            player.a();
+            player.release();
         }
         activity.unregisterReceiver(receiver);
     }
@@ -502,8 +502,8 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void run() {
-            currentTimeText.setText(TimeUtils.formatDurationMillis(player.e()));
-            seekBar.setProgress(player.e());
+            currentTimeText.setText(TimeUtils.formatDurationMillis(player.getCurrentTimeMillis()));
+            seekBar.setProgress(player.getCurrentTimeMillis());
             handler.postDelayed(this, 1000);
         }
     };
@@ -538,9 +538,9 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
             YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         if (!wasRestored) {
             PlayingFragment.this.player = youTubePlayer;
-            PlayingFragment.this.player.c(8);
+            PlayingFragment.this.player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             if (playlist != null && playlist.size() > 0) {
-                PlayingFragment.this.player.a(playlist
+                PlayingFragment.this.player.loadVideo(playlist
                         .get(currentIndex)
                         .getVideoId());
             }
@@ -550,15 +550,15 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
             youTubePlayer
                     .setPlaybackEventListener(this);
             activity.setRequestedOrientation(requestedOrientation);
-            int controlFlags = youTubePlayer.g();
+            int controlFlags = youTubePlayer.getFullscreenControlFlags();
             controlFlags |=
-                    4;
-            youTubePlayer.b(controlFlags);
+                    YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
+            youTubePlayer.setFullscreenControlFlags(controlFlags);
         }
     }
 
     @Override
-    public void e() {
+    public void onAdStarted() {
 
     }
 
@@ -574,7 +574,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d() {
+    public void onLoading() {
         Log.e("onLoaded()", "===========>: onLoading");
         if (playlist != null && playlist.size() > 0) {
             playlistButton.setSelected(false);
@@ -585,10 +585,10 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void g() {
+    public void onVideoEnded() {
         Log.e("onLoaded()", "===========>: onVideoEnded");
         if (repeatEnabled && player != null) {
-            player.a(playlist.get(currentIndex).getVideoId());
+            player.loadVideo(playlist.get(currentIndex).getVideoId());
         } else {
             if (player != null) {
                 if (shuffleEnabled) {
@@ -600,19 +600,19 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                         currentIndex = 0;
                     }
                 }
-                player.a(playlist.get(currentIndex).getVideoId());
+                player.loadVideo(playlist.get(currentIndex).getVideoId());
             }
         }
     }
 
     @Override
-    public void f() {
+    public void onVideoStarted() {
         Log.e("onLoaded()", "===========>: onVideoStarted");
         hasError = false;
         seekBar.setEnabled(true);
         playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
-        totalTimeText.setText(TimeUtils.formatDurationMillis(player.f()));
-        seekBar.setMax(player.f());
+        totalTimeText.setText(TimeUtils.formatDurationMillis(player.getDurationMillis()));
+        seekBar.setMax(player.getDurationMillis());
         handler.postDelayed(progressUpdater, 1000);
         updateBookmarkState();
     }
@@ -622,7 +622,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void b() {
+    public void onPaused() {
         Log.e("onLoaded()", "===========>: onPaused");
         playPauseButton.setImageResource(R.drawable.selector_nowplaying_play);
         handler.removeCallbacks(progressUpdater);
@@ -630,7 +630,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void b_() {
+    public void onPlaying() {
         Log.e("onLoaded()", "===========>: onPlaying");
         playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
         handler.postDelayed(progressUpdater, 1000);
@@ -650,24 +650,24 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void c() {
+    public void onStopped() {
         Log.e("onLoaded()", "===========>: onStopped");
         playPauseButton.setImageResource(R.drawable.selector_nowplaying_play);
         handler.removeCallbacks(progressUpdater);
     }
 
     @Override
-    public void i() {
+    public void onNext() {
         Log.e("onLoaded()", "===========>: onNext");
     }
 
     @Override
-    public void j() {
+    public void onPlaylistEnded() {
         Log.e("onLoaded()", "===========>: onPlaylistEnded");
     }
 
     @Override
-    public void h() {
+    public void onPrevious() {
         Log.e("onLoaded()", "===========>: onPrevious");
     }
 

@@ -24,9 +24,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.music.easyplayerbest.adapter.MainPagerAdapter;
 import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.VideoYoutube;
@@ -125,7 +125,7 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 
 	private boolean adsShown = false;
 	private StartAppAd startAppAd = new StartAppAd(this);
-	private d interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	/**
 	 * One ad network per launch: a getShowAdmob value of exactly 1 takes the interstitial path,
@@ -146,34 +146,34 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The same request is built here and again inside the listener's c(), so a change to it must
-	 * be made in both places.
+	 * The same request is built here and again inside the listener's onAdClosed(), so a change to
+	 * it must be made in both places.
 	 */
-	private d createInterstitialAd() {
-		interstitialAd = new d(this);
-		interstitialAd.a(getResources().getString(R.string.large));
-		b_2 aRb = new b_2.a().b(b_2.a_4)
-				.b("B20738ECFA9A5B17E727717FE7B2FB79").b("B20738ECFA9A5B17E727717FE7B2FB79").a();
-		interstitialAd.a(aRb);
-		interstitialAd.a(new a_2() {
+	private InterstitialAd createInterstitialAd() {
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.large));
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.addTestDevice("B20738ECFA9A5B17E727717FE7B2FB79").addTestDevice("B20738ECFA9A5B17E727717FE7B2FB79").build();
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				interstitialAd.b();
+			public void onAdLoaded() {
+				interstitialAd.show();
 			}
 
 			@Override
-			public void a(int i) {
+			public void onAdFailedToLoad(int i) {
 				Log.e("onAdFailedToLoad()", "JAN.KO------------>" + i);
 			}
 
 			@Override
-			public void c() {
-				super.c();
-				b_2 aRb = new b_2.a().b(b_2.a_4)
-						.b("B20738ECFA9A5B17E727717FE7B2FB79").b("B20738ECFA9A5B17E727717FE7B2FB79")
-						.a();
-				interstitialAd.a(aRb);
-				interstitialAd.a((a_2) null);
+			public void onAdClosed() {
+				super.onAdClosed();
+				AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+						.addTestDevice("B20738ECFA9A5B17E727717FE7B2FB79").addTestDevice("B20738ECFA9A5B17E727717FE7B2FB79")
+						.build();
+				interstitialAd.loadAd(adRequest);
+				interstitialAd.setAdListener(null);
 			}
 		});
 		return interstitialAd;
@@ -746,8 +746,8 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 					finish();
 
 					if (SessionPrefs.getShowAdmob(getApplicationContext()) == 1) {
-						if (interstitialAd != null && interstitialAd.a()) {
-							interstitialAd.b();
+						if (interstitialAd != null && interstitialAd.isLoaded()) {
+							interstitialAd.show();
 						}
 
 					} else {

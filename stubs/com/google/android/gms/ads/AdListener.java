@@ -1,19 +1,15 @@
 /*
- * Stand-in for the AdMob ad listener, under the obfuscated name the app calls (an ad service:
- * not rebuilt).
+ * Stand-in for the AdMob ad listener (an ad service: not rebuilt).
  */
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
-	/** An ad was loaded. */
-	public void a() {
+public abstract class AdListener {
+	public void onAdLoaded() {
 	}
 
-	/** Loading failed with the error code. */
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	/** The ad was closed. */
-	public void c() {
+	public void onAdClosed() {
 	}
 }

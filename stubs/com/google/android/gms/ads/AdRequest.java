@@ -1,22 +1,19 @@
 /*
- * Stand-in for the AdMob ad request and its builder, under the obfuscated names the app calls
- * (an ad service: not rebuilt). Nothing reads a request, so it holds nothing.
+ * Stand-in for the AdMob ad request and its builder (an ad service: not rebuilt). Nothing reads a
+ * request, so it holds nothing.
  */
 package com.google.android.gms.ads;
 
-public class b_2 {
-	/** Stands for the emulator as a test device. */
-	public static final String a_4 = "emulator";
+public class AdRequest {
+	public static final String DEVICE_ID_EMULATOR = "emulator";
 
-	public static class a {
-		/** Adds a test device. */
-		public a b(String deviceId) {
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
 			return this;
 		}
 
-		/** Builds the request. */
-		public b_2 a() {
-			return new b_2();
+		public AdRequest build() {
+			return new AdRequest();
 		}
 	}
 }

@@ -115,11 +115,11 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 	private int xTouch;
 	private int yTouch;
 	/**
-	 * rState and bState hold the drag view's right and bottom margins at the start of a gesture;
-	 * onTouch measures finger movement from them.
+	 * The drag view's right and bottom margins at the start of a gesture; onTouch measures finger
+	 * movement from them.
 	 */
-	private int rState;
-	private int bState;
+	private int startRightMargin;
+	private int startBottomMargin;
 	private int screenWidth;
 	private int screenHeight;
 
@@ -549,10 +549,10 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The parameter is true for the full player and false for the mini player. The margin uses the
-	 * shorter screen side, e.g. 720x1280 gives 720 / 50 = 14 px from the right and bottom.
+	 * The margin of the mini player uses the shorter screen side, e.g. 720x1280 gives 720 / 50 =
+	 * 14 px from the right and bottom.
 	 */
-	private void updatePlayingLayout(boolean currentTab) {
+	private void updatePlayingLayout(boolean isPlayer) {
 		int width = DisplayUtils.getScreenWidth(this);
 		int height = DisplayUtils.getScreenHeight(this);
 
@@ -560,7 +560,7 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 			height = width;
 		}
 
-		if (currentTab) {
+		if (isPlayer) {
 			layoutDrag.setVisibility(View.VISIBLE);
 			imageDrag.setVisibility(View.GONE);
 
@@ -700,19 +700,19 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The cases in the click handler follow the order of s_key. Exit closes the notification,
+	 * The cases in the click handler follow the order of options. Exit closes the notification,
 	 * stops the player service and finishes the activity, then shows an ad from the network chosen
 	 * at launch.
 	 */
 	private void showExitDialog() {
-		String s_key[] = { "Like This Application", "Share This Application", "More Application", "Exit" };
+		String options[] = { "Like This Application", "Share This Application", "More Application", "Exit" };
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Please Select");
 		builder.setCancelable(true);
 		builder.setIcon(R.drawable.ic_launcher);
 
-		builder.setItems(s_key, new DialogInterface.OnClickListener() {
+		builder.setItems(options, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -844,8 +844,8 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 				yTouch = (int) event.getRawY();
 
 				RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
-				rState = lParams.rightMargin;
-				bState = lParams.bottomMargin;
+				startRightMargin = lParams.rightMargin;
+				startBottomMargin = lParams.bottomMargin;
 				touchActive = true;
 
 			}
@@ -865,10 +865,10 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 				// the root's position
 				Log.e("onTouch()", "===========>: xTouch: " + xTouch);
 				Log.e("onTouch()", "===========>: yTouch: " + yTouch);
-				// Margins grow as the finger moves left or up. For example, rState 100 with the
-				// finger going from x 500 to 460 gives 100 + 500 - 460 = 140.
-				int rights = rState + xTouch - rCoords;
-				int bottoms = bState + yTouch - bCoords;
+				// Margins grow as the finger moves left or up. For example, a start margin of 100
+				// with the finger going from x 500 to 460 gives 100 + 500 - 460 = 140.
+				int rights = startRightMargin + xTouch - rCoords;
+				int bottoms = startBottomMargin + yTouch - bCoords;
 
 				int w = v.getMeasuredWidth();
 				int h = v.getMeasuredHeight();

@@ -201,7 +201,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                         // are appended.
                         FileUtils.deleteFile(StoragePaths.musicTubePath
                                 + video.getVideoId() + ".mp4");
-                        database.updateVideoPosition(video, 0);
+                        database.setDownloaded(video, 0);
                         context.sendBroadcast(new Intent(
                                 "us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
                         Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT)
@@ -228,12 +228,12 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     /**
-     * The int is treated as a list index; the database is not touched.
+     * The database is not touched.
      */
-    public void removeItem(int favoriteCount) {
+    public void removeItem(int index) {
         if (videos == null || videos.size() <= 0)
             return;
-        videos.remove(favoriteCount);
+        videos.remove(index);
         notifyDataSetChanged();
     }
 
@@ -246,7 +246,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
         // Returns only for a null or empty list; from and to must already be valid indexes.
         if (videos == null || videos.size() <= 0)
             return;
-        final VideoYoutube video = (VideoYoutube) videos.get(from);
+        final VideoYoutube video = videos.get(from);
         if (from < to) {
             for (int i = from + 1; i <= to; i++) {
                 int tempPos = video.getPosition();

@@ -182,7 +182,7 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
                         // path ending in "/" plus id "abc" gives ".../abc.mp4".
                         FileUtils.deleteFile(StoragePaths.musicTubePath + video.getVideoId()
                                 + ".mp4");
-                        database.updateVideoPosition(video, 0);
+                        database.setDownloaded(video, 0);
                         // Broadcast after the database write, so listeners reload from updated
                         // data.
                         context.sendBroadcast(new Intent(
@@ -221,7 +221,7 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
         // from and to must be valid indexes; only a null or empty list returns early.
         if (videos == null || videos.size() <= 0)
             return;
-        final VideoYoutube video = (VideoYoutube) videos.get(from);
+        final VideoYoutube video = videos.get(from);
         if (from < to) {
             for (int i = from + 1; i <= to; i++) {
                 int tempPos = video.getFavoriteCount();
@@ -248,12 +248,12 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * The int is used only as a list index, and nothing is written to the database here.
+     * Nothing is written to the database here.
      */
-    public void removeItem(int favoriteCount, Playlist pl) {
+    public void removeItem(int index, Playlist pl) {
         if (videos == null || videos.size() <= 0)
             return;
-        videos.remove(favoriteCount);
+        videos.remove(index);
         notifyDataSetChanged();
     }
 

@@ -184,7 +184,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
                         // The path gets no separator, so musicTubePath must end with one.
                         FileUtils.deleteFile(StoragePaths.musicTubePath
                                 + video.getVideoId() + ".mp4");
-                        database.updateVideoPosition(video, 0);
+                        database.setDownloaded(video, 0);
                         context.sendBroadcast(new Intent(
                                 "us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
                         Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT)

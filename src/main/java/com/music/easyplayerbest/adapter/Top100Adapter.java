@@ -174,7 +174,7 @@ public class Top100Adapter extends BaseAdapter implements View.OnClickListener {
                         // musicTubePath must carry its own trailing separator.
                         FileUtils.deleteFile(StoragePaths.musicTubePath
                                 + video.getVideoId() + ".mp4");
-                        database.updateVideoPosition(video, 0);
+                        database.setDownloaded(video, 0);
                         context.sendBroadcast(new Intent(
                                 "us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
                         Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT)

@@ -139,7 +139,7 @@ public class VideoSearchAdapter extends BaseAdapter implements View.OnClickListe
 
     /**
      * The delete label depends on the preference at the moment the dialog opens, but position 1
-     * always deletes the mp4 and calls updateVideoPosition with 0.
+     * always deletes the mp4 and calls setDownloaded with 0.
      */
     private void showOptionsDialog(final VideoYoutube video) {
         final String[] items = new String[]{
@@ -162,7 +162,7 @@ public class VideoSearchAdapter extends BaseAdapter implements View.OnClickListe
                         break;
                     case 1:
                         FileUtils.deleteFile(StoragePaths.musicTubePath + video.getVideoId() + ".mp4");
-                        downloadManager.updateVideoPosition(video, 0);
+                        downloadManager.setDownloaded(video, 0);
                         context.sendBroadcast(new Intent("us.music.player.action.REFRESH_PLAYLIST_LOCAL"));
                         Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT).show();
                         break;

@@ -125,8 +125,8 @@ public class VideoManager {
         new VideoDao(DatabaseManager.getDatabase(context)).setHistory(video, video.getPosition());
     }
 
-    public void updateVideoPosition(VideoYoutube video, int position) {
-        new VideoDao(DatabaseManager.getDatabase(context)).setDownloaded(video, position);
+    public void setDownloaded(VideoYoutube video, int status) {
+        new VideoDao(DatabaseManager.getDatabase(context)).setDownloaded(video, status);
     }
 
     // Get all videos in a specific playlist

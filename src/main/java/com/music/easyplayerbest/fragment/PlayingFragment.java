@@ -69,7 +69,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
 
     private AudioManager audioManager;
     private VideoManager videoStore;
-    private AddToPlaylistFragment ringtoneFragment;
+    private AddToPlaylistFragment videoFragment;
 
     public YouTubePlayer player;
     private int pendingState = 0;
@@ -348,8 +348,8 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btnRingtone: {
                 if (playlist != null && playlist.size() > 0) {
-                    ringtoneFragment = new AddToPlaylistFragment(playlist.get(currentIndex));
-                    fragmentSwitcher.addFragment(ringtoneFragment, true);
+                    videoFragment = new AddToPlaylistFragment(playlist.get(currentIndex));
+                    fragmentSwitcher.addFragment(videoFragment, true);
                 }
             }
             break;
@@ -458,7 +458,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             } else if (action.equals("us.music.player.action.HIDE_FRAGMENT_ADD_TO_FAVORITE")) {
-                if (ringtoneFragment != null && ringtoneFragment.isVisible()) {
+                if (videoFragment != null && videoFragment.isVisible()) {
                     fragmentSwitcher.popBackStack();
                 }
             } else if (action.equals("us.music.player.action.NOTIFICATION_PREVIOUS")) {
@@ -517,7 +517,7 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public boolean handleBackPressed() {
-        if (ringtoneFragment != null && ringtoneFragment.isVisible()) {
+        if (videoFragment != null && videoFragment.isVisible()) {
             fragmentSwitcher.popBackStack();
             return false;
         } else if (playlistView.getVisibility() == View.VISIBLE) {

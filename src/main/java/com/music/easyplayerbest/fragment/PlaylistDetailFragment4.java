@@ -24,6 +24,7 @@ import com.music.easyplayerbest.BabeMainActivity;
 import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.adapter.Top100Adapter;
 import com.music.easyplayerbest.database2.PlaylistManager;
+import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.MusicInfo;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
@@ -57,7 +58,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	private InputMethodManager inputMethodManager;
 
 	private PlaylistManager playlistDao;
-	private com.music.easyplayerbest.database2.VideoManager playlistVideoDao;
+	private VideoManager playlistVideoDao;
 	private Playlist playlist;
 	/**
 	 * True while the button reads "Add as Playlist". setAddMode flips it after a save or remove
@@ -73,7 +74,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	private View noVideoView;
 
 	private MusicInfo playlistInfo;
-	private AddToPlaylistFragment pendingItem;
+	private AddToPlaylistFragment videoFragment;
 
 	public PlaylistDetailFragment4() {
 	}
@@ -95,8 +96,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 			inputMethodManager = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			this.playlistDao = new PlaylistManager(activity);
-			this.playlistVideoDao = new com.music.easyplayerbest.database2.VideoManager(
-					activity);
+			this.playlistVideoDao = new VideoManager(activity);
 			this.noVideoView = rootView.findViewById(R.id.layoutNoVideo);
 			rootView.findViewById(R.id.playlist_fragment_back_button)
 					.setOnClickListener(this);
@@ -129,11 +129,10 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 			if (action.equalsIgnoreCase("us.music.player.action.NOTIFY_ALL_VIDEO")) {
 				adapter.notifyDataSetChanged();
 			} else if (action.equals("us.music.player.action.ADD_TO_PLAYLIST_TOP100")) {
-				VideoYoutube video = (VideoYoutube) intent
-						.getParcelableExtra("video");
+				VideoYoutube video = intent.getParcelableExtra("video");
 				if (video != null) {
-					pendingItem = new AddToPlaylistFragment(video);
-					navigator.addFragment(pendingItem, true);
+					videoFragment = new AddToPlaylistFragment(video);
+					navigator.addFragment(videoFragment, true);
 				}
 			}
 		}

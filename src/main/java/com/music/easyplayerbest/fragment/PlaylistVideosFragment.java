@@ -14,6 +14,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.music.easyplayerbest.BabeMainActivity;
 import com.music.easyplayerbest.R;
 import com.music.easyplayerbest.adapter.PlaylistAdapter;
+import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.util.AesCipher;
@@ -33,7 +34,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 	private TextView totalTimeText;
 	private DragSortListView listView;
 	private PlaylistAdapter adapter;
-	private com.music.easyplayerbest.database2.VideoManager playlistVideoDao;
+	private VideoManager playlistVideoDao;
 	private ArrayList<VideoYoutube> videos;
 	private Playlist playlist;
 	private Random random = new Random();
@@ -52,8 +53,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 					.findViewById(R.id.tvTotalTime);
 			rootView.findViewById(R.id.layout_count_time).setOnClickListener(
 					this);
-			this.playlistVideoDao = new com.music.easyplayerbest.database2.VideoManager(
-					activity);
+			this.playlistVideoDao = new VideoManager(activity);
 			this.listView = (DragSortListView) rootView
 					.findViewById(R.id.listViewVideo);
 			this.adapter = new PlaylistAdapter(activity, playlist);

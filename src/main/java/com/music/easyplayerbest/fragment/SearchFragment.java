@@ -217,13 +217,13 @@ public class SearchFragment extends BaseFragment implements
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				String qr = arg0.toString();
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				String qr = s.toString();
 				// Only a real change of text triggers a fetch. Setting the box to the current
 				// query, as a suggestion tap does, fetches nothing.
 				if (!query.equals(qr)) {
-					query = arg0.toString();
+					query = s.toString();
 					if (!TextUtils.isEmpty(query)) {
 						fetchSuggestions(query);
 					} else {
@@ -247,12 +247,12 @@ public class SearchFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -574,13 +574,13 @@ public class SearchFragment extends BaseFragment implements
 		if (canLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 			 if (scrolledToEnd) {
-			 loadMoreResults2();
+			 loadMoreResults();
 			 }
 
 		}
 	}
 
-	private void loadMoreResults2() {
+	private void loadMoreResults() {
 		Log.e("loadMoreResults()", "PlayTube------------>loadMoreResults");
 		hideKeyboard();
 		if (loadMoreTask != null) {

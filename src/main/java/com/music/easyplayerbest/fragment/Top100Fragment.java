@@ -18,18 +18,18 @@ import java.util.List;
 
 public class Top100Fragment extends BaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
-    private PlaylistSearchAdapter songAdapter;
-    private List<MusicInfo> chartSongs;
+    private PlaylistSearchAdapter playlistAdapter;
+    private List<MusicInfo> playlists;
 
-    private ListView songListView;
+    private ListView listView;
     private ProgressBar loadingBar;
     private boolean isLoaded = false, isAtEnd = false;
     private FragmentTransactionHelper fragmentSwitcher;
     private PlaylistDetailFragment4 detailFragment;
-    private Track category;
+    private Track channel;
 
-    public Top100Fragment(Track cat) {
-        category = cat;
+    public Top100Fragment(Track channel) {
+        this.channel = channel;
     }
 
     @Override
@@ -38,11 +38,11 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
         if (activity.getPackageName().equals(AesCipher.Decrypt2("yZ4zMXhdlJc7LqwYTw3C7wky40cTxjw0Laqe1mh/QQ4="))) {
             fragmentSwitcher = new FragmentTransactionHelper(getActivity(), getId());
             loadingBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            songAdapter = new PlaylistSearchAdapter(activity);
-            songAdapter.setItems(chartSongs);
-            songListView = (ListView) view.findViewById(R.id.listView);
-            songListView.setOnScrollListener(this);
-            songListView.setOnItemClickListener(this);
+            playlistAdapter = new PlaylistSearchAdapter(activity);
+            playlistAdapter.setItems(playlists);
+            listView = (ListView) view.findViewById(R.id.listView);
+            listView.setOnScrollListener(this);
+            listView.setOnItemClickListener(this);
             loadFirstPage();
         }
     }
@@ -52,17 +52,17 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
         new Thread(new Runnable() {
             @Override
             public void run() {
-                chartSongs = YoutubeApi.searchPlaylists(category.getTitle(), 1);
+                playlists = YoutubeApi.searchPlaylists(channel.getTitle(), 1);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // khởi tạo listview
-                        songAdapter.setItems(chartSongs);
+                        playlistAdapter.setItems(playlists);
                         loadingBar.setVisibility(View.GONE);
                         isLoaded = true;
                         View v = LayoutInflater.from(activity).inflate(R.layout.layout_footer, null);
-                        songListView.addFooterView(v);
-                        songListView.setAdapter(songAdapter);
+                        listView.addFooterView(v);
+                        listView.setAdapter(playlistAdapter);
                     }
                 });
             }
@@ -101,13 +101,13 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
 
             @Override
             public void run() {
-                nextPage = YoutubeApi.searchPlaylists(category.getTitle(), (songAdapter.getCount() + 1));
+                nextPage = YoutubeApi.searchPlaylists(channel.getTitle(), (playlistAdapter.getCount() + 1));
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         isLoaded = true;
-                        songAdapter.addItems(nextPage);
+                        playlistAdapter.addItems(nextPage);
                     }
                 });
             }
@@ -117,8 +117,8 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        int headerCount = songListView.getFooterViewsCount();
-        if (position < (parent.getCount() - headerCount)) {
+        int footerCount = listView.getFooterViewsCount();
+        if (position < (parent.getCount() - footerCount)) {
             MusicInfo info = (MusicInfo) parent.getItemAtPosition(position);
             if (info != null) {
                 detailFragment = new PlaylistDetailFragment4(info);

@@ -496,7 +496,7 @@ public class YoutubeApi {
 	 */
 	public static ArrayList<Track> searchChannels(String searchTerm, int limit)
 	{
-		ArrayList<Track> lstPlayLists = new ArrayList<Track>();
+		ArrayList<Track> lstChannels = new ArrayList<Track>();
         try
         {
         	
@@ -515,25 +515,25 @@ public class YoutubeApi {
 		        	
 		        	String publishedDate=jsObj.getJSONObject("updated").getString("$t");
 		        	String title=jsObj.getJSONObject("title").getString("$t");
-		        	String channelId=jsObj.getJSONArray("author").getJSONObject(0).getJSONObject("name").getString("$t");
+		        	String author=jsObj.getJSONArray("author").getJSONObject(0).getJSONObject("name").getString("$t");
 		        	
-		        	String channelTitle=jsObj.getJSONObject("yt$channelId").getString("$t");
-		        	int videoCount=jsObj.getJSONObject("yt$channelStatistics").getInt("viewCount");
-		        	int subCount=jsObj.getJSONArray("gd$feedLink").getJSONObject(0).getInt("countHint");
+		        	String channelId=jsObj.getJSONObject("yt$channelId").getString("$t");
+		        	int viewCount=jsObj.getJSONObject("yt$channelStatistics").getInt("viewCount");
+		        	int videoCount=jsObj.getJSONArray("gd$feedLink").getJSONObject(0).getInt("countHint");
 		        	
 		        	String thumb=jsObj.getJSONArray("media$thumbnail").getJSONObject(0).getString("url");
 		        	
 		        	Track tp = new Track();
 		        	tp.setPath(publishedDate);
                     tp.setArtist(title);
-                    tp.setAlbum(channelId);
+                    tp.setAlbum(author);
                     
-                    tp.setTitle(channelTitle);
-                    tp.setTrackNumber(videoCount);
-                    tp.setYear(subCount);
+                    tp.setTitle(channelId);
+                    tp.setTrackNumber(viewCount);
+                    tp.setYear(videoCount);
                     tp.setUrl(thumb);
                     
-		        	lstPlayLists.add(tp);
+		        	lstChannels.add(tp);
 		        	
 		        }
         	}
@@ -543,7 +543,7 @@ public class YoutubeApi {
             e.printStackTrace();
         }
 
-        return lstPlayLists;
+        return lstChannels;
 	}
 	
 	/**

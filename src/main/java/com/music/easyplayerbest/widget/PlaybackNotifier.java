@@ -33,7 +33,7 @@ public class PlaybackNotifier {
 
 	public PlaybackNotifier(Context context) {
 		this.context = context;
-		this.notificationManager = (android.app.NotificationManager) context
+		this.notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -72,28 +72,28 @@ public class PlaybackNotifier {
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 100, notifyIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		RemoteViews rvPrevStyle = new RemoteViews(context.getPackageName(), R.layout.notification);
+		RemoteViews rvBigStyle = new RemoteViews(context.getPackageName(), R.layout.notification);
 
 		int iconResId = playing ? R.drawable.selector_nowplaying_pause : R.drawable.selector_nowplaying_play;
-		rvPrevStyle.setImageViewResource(R.id.btnPlay, iconResId);
-		rvPrevStyle.setImageViewBitmap(R.id.imageView1, bitmap);
-		rvPrevStyle.setTextViewText(R.id.tvTitle, Html.fromHtml(video.getTitle()));
+		rvBigStyle.setImageViewResource(R.id.btnPlay, iconResId);
+		rvBigStyle.setImageViewBitmap(R.id.imageView1, bitmap);
+		rvBigStyle.setTextViewText(R.id.tvTitle, Html.fromHtml(video.getTitle()));
 		
 		ComponentName compName = new ComponentName(context, BabePlayerService.class);
 
 		// Each button sends its own action to BabePlayerService under its own request code. The
 		// collapsed view below reuses the same codes and intents, so both layouts share these
 		// PendingIntents.
-		rvPrevStyle.setOnClickPendingIntent(R.id.btnClose, PendingIntent.getService(context, 1,
+		rvBigStyle.setOnClickPendingIntent(R.id.btnClose, PendingIntent.getService(context, 1,
 				new Intent("us.music.player.action.NOTIFICATION_CLOSE").setComponent(compName),
 				PendingIntent.FLAG_UPDATE_CURRENT));
-		rvPrevStyle.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getService(context, 2,
+		rvBigStyle.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getService(context, 2,
 				new Intent("us.music.player.action.NOTIFICATION_PREVIOUS").setComponent(compName),
 				PendingIntent.FLAG_UPDATE_CURRENT));
-		rvPrevStyle.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getService(context, 3,
+		rvBigStyle.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getService(context, 3,
 				new Intent("us.music.player.action.NOTIFICATION_NEXT").setComponent(compName),
 				PendingIntent.FLAG_UPDATE_CURRENT));
-		rvPrevStyle.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getService(context, 4,
+		rvBigStyle.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getService(context, 4,
 				new Intent("us.music.player.action.NOTIFICATION_PLAY").setComponent(compName),
 				PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -115,22 +115,22 @@ public class PlaybackNotifier {
 				new Intent("us.music.player.action.NOTIFICATION_PLAY").setComponent(compName),
 				PendingIntent.FLAG_UPDATE_CURRENT));
 
-		final Notification builder = new NotificationCompat.Builder(context)
+		final Notification notification = new NotificationCompat.Builder(context)
 				.setContent(rvNormalStyle).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false)
 				.setContentIntent(resultPendingIntent).setPriority(Notification.PRIORITY_MAX).build();
 		
 		// bigContentView exists only from API 16, so older devices show only the collapsed layout.
 		if (Build.VERSION.SDK_INT >= 16) {
-			builder.bigContentView = rvPrevStyle;
+			notification.bigContentView = rvBigStyle;
 		}
 		
 		// The ongoing flag keeps the notification from being swiped away. Together with
 		// setAutoCancel(false), it stays until cancelNotification is called.
-		builder.flags |= Notification.FLAG_ONGOING_EVENT;
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		
 		// A fixed id means every post replaces the current notification rather than stacking a new
 		// one.
-		notificationManager.notify(notificationId, builder);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	public void cancelNotification() {

@@ -590,10 +590,9 @@ public class BabeMainActivity extends FragmentActivity implements View.OnClickLi
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutDrag.getLayoutParams();
 				params.bottomMargin = (height / 50);
 				params.rightMargin = height / 50;
-				// -2 is WRAP_CONTENT, so the drag layer shrinks to the fixed player_width by
-				// player_height frame.
-				params.width = -2;
-				params.height = -2;
+				// The drag layer shrinks to the fixed player_width by player_height frame.
+				params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+				params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
 			} else {
 				layoutDrag.setVisibility(View.GONE);

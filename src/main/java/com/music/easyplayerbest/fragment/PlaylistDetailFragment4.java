@@ -144,7 +144,7 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 		filter.addAction("us.music.player.action.ADD_TO_PLAYLIST_TOP100");
 		// From API 33 a runtime-registered receiver must declare whether it is exported; not
 		// exported limits these actions to broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(notifyReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

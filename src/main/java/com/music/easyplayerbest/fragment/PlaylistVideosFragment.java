@@ -89,7 +89,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 		filter.addAction("us.music.player.action.REFRESH_PLAYLIST_LOCAL");
 		// From API 33 the receiver must declare whether it is exported; not exported keeps it to
 		// this app's broadcasts.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(refreshReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

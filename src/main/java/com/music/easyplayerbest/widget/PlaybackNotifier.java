@@ -120,7 +120,7 @@ public class PlaybackNotifier {
 				.setContentIntent(resultPendingIntent).setPriority(Notification.PRIORITY_MAX).build();
 		
 		// bigContentView exists only from API 16, so older devices show only the collapsed layout.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.bigContentView = rvBigStyle;
 		}
 		

@@ -29,7 +29,7 @@ import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.fragment.AddToPlaylistFragment;
 import com.music.easyplayerbest.fragment.PlayingFragment;
-import com.music.easyplayerbest.fragment.PlaylistDetailFragment3;
+import com.music.easyplayerbest.fragment.PopularPlaylistDetailFragment;
 import com.music.easyplayerbest.fragment.PlaylistFragment;
 import com.music.easyplayerbest.fragment.TopFragment;
 import com.music.easyplayerbest.util.SessionPrefs;
@@ -162,7 +162,7 @@ public class MainScreenTest extends AppTest {
 		activity.onBackPressed();
 		idle();
 		assertTrue(top(R.id.fragment_root_playlist) instanceof PlaylistFragment);
-		assertTrue(top(R.id.fragment_root_top) instanceof PlaylistDetailFragment3);
+		assertTrue(top(R.id.fragment_root_top) instanceof PopularPlaylistDetailFragment);
 
 		AlertDialog dialog = exitDialog();
 		assertEquals("Please Select", shadowOf(dialog).getTitle().toString());
@@ -190,7 +190,7 @@ public class MainScreenTest extends AppTest {
 		new PlaylistManager(RuntimeEnvironment.getApplication()).insertPlaylist(mine);
 		start();
 		openAPlaylistInThePlaylistsTabThenInTheTopTab();
-		assertTrue(top(R.id.fragment_root_top) instanceof PlaylistDetailFragment3);
+		assertTrue(top(R.id.fragment_root_top) instanceof PopularPlaylistDetailFragment);
 
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state).pause().stop().destroy();

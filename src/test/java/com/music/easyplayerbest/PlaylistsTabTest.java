@@ -21,7 +21,7 @@ import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.fragment.AddToPlaylistFragment;
-import com.music.easyplayerbest.fragment.PlaylistDetailFragment4;
+import com.music.easyplayerbest.fragment.YoutubePlaylistDetailFragment;
 import com.music.easyplayerbest.fragment.PlaylistFragment;
 import com.music.easyplayerbest.fragment.PlaylistVideosFragment;
 import com.music.easyplayerbest.fragment.Top100Fragment;
@@ -217,9 +217,9 @@ public class PlaylistsTabTest extends AppTest {
 		assertTrue(server.requestsTo("/channel/playlists").get(1).contains("&start=2&"));
 
 		tapRow(playlists, 0);
-		assertTrue(top(PLAYLISTS) instanceof PlaylistDetailFragment4);
+		assertTrue(top(PLAYLISTS) instanceof YoutubePlaylistDetailFragment);
 		ListView videos = rows(PLAYLISTS, R.id.listViewVideo, 20);
-		PlaylistDetailFragment4 detail = (PlaylistDetailFragment4) top(PLAYLISTS);
+		YoutubePlaylistDetailFragment detail = (YoutubePlaylistDetailFragment) top(PLAYLISTS);
 		detail.onScroll(videos, 0, videos.getCount(), videos.getCount());
 		detail.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the next videos", () -> videos.getAdapter().getCount() >= 40);
@@ -230,7 +230,7 @@ public class PlaylistsTabTest extends AppTest {
 		assertTrue(top(PLAYLISTS) instanceof AddToPlaylistFragment);
 		activity.onBackPressed();
 		idle();
-		assertTrue(top(PLAYLISTS) instanceof PlaylistDetailFragment4);
+		assertTrue(top(PLAYLISTS) instanceof YoutubePlaylistDetailFragment);
 		activity.onBackPressed();
 		idle();
 		assertTrue(top(PLAYLISTS) instanceof Top100Fragment);

@@ -23,7 +23,7 @@ import com.music.easyplayerbest.database2.PlaylistManager;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.fragment.AddToPlaylistFragment;
-import com.music.easyplayerbest.fragment.PlaylistDetailFragment4;
+import com.music.easyplayerbest.fragment.YoutubePlaylistDetailFragment;
 import com.music.easyplayerbest.fragment.SearchFragment;
 import com.music.easyplayerbest.fragment.Top100Fragment;
 import com.music.easyplayerbest.util.SessionPrefs;
@@ -188,7 +188,7 @@ public class SearchTabTest extends AppTest {
 		assertEquals("GET /search/playlists?q=jazz&start=2&max=20 ", server.requestsTo("/search/playlists").get(1));
 
 		tapRow(list, 1);
-		assertTrue(top(SEARCH) instanceof PlaylistDetailFragment4);
+		assertTrue(top(SEARCH) instanceof YoutubePlaylistDetailFragment);
 		ListView videos = rows(SEARCH, R.id.listViewVideo, 2);
 		assertEquals("GET /playlist/videos?id=PL2&start=1&max=20 ", server.requestsTo("/playlist/videos").get(0));
 		tap(view(SEARCH, R.id.playlist_fragment_add_playlist));
@@ -218,7 +218,7 @@ public class SearchTabTest extends AppTest {
 		ListView playlists = rows(SEARCH, R.id.listView, 1);
 		assertEquals("GET /channel/playlists?id=UCx&start=1&max=20 ", server.requestsTo("/channel/playlists").get(0));
 		tapRow(playlists, 0);
-		assertTrue(top(SEARCH) instanceof PlaylistDetailFragment4);
+		assertTrue(top(SEARCH) instanceof YoutubePlaylistDetailFragment);
 		rows(SEARCH, R.id.listViewVideo, 2);
 		assertEquals("GET /playlist/videos?id=PLc&start=1&max=20 ", server.requestsTo("/playlist/videos").get(0));
 

@@ -24,7 +24,7 @@ import com.music.easyplayerbest.database2.VideoManager;
 import com.music.easyplayerbest.entity.Playlist;
 import com.music.easyplayerbest.entity.VideoYoutube;
 import com.music.easyplayerbest.fragment.AddToPlaylistFragment;
-import com.music.easyplayerbest.fragment.PlaylistDetailFragment3;
+import com.music.easyplayerbest.fragment.PopularPlaylistDetailFragment;
 import com.music.easyplayerbest.fragment.TopFragment;
 import com.music.easyplayerbest.util.SessionPrefs;
 import com.music.easyplayerbest.util.StoragePaths;
@@ -101,7 +101,7 @@ public class TopTabTest extends AppTest {
 		assertEquals("12", text(row, R.id.tvCount));
 		assertEquals("2015-03-07", text(row, R.id.tvPublished));
 		tapRow(playlists, position);
-		assertTrue(top(TOP) instanceof PlaylistDetailFragment3);
+		assertTrue(top(TOP) instanceof PopularPlaylistDetailFragment);
 		return view(TOP, R.id.listViewVideo);
 	}
 

@@ -98,7 +98,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Reloads whenever a local playlist changes, e.g. after PlaylistDetailFragment4 saves one.
+	 * Reloads whenever a local playlist changes, e.g. after YoutubePlaylistDetailFragment saves one.
 	 */
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 

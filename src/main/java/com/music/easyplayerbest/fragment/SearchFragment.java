@@ -77,7 +77,7 @@ public class SearchFragment extends BaseFragment implements
 	private String query = "";
 	private SearchOrder sortOrder = SearchOrder.Relevance;
 	private boolean showSuggestions = true;
-	private PlaylistDetailFragment4 playlistFragment;
+	private YoutubePlaylistDetailFragment playlistFragment;
 	private Top100Fragment channelFragment;
 	private AddToPlaylistFragment videoFragment;
 	private FragmentTransactionHelper fragmentHost;
@@ -477,7 +477,7 @@ public class SearchFragment extends BaseFragment implements
 				if (sortOrder == SearchOrder.Playlists) {
 					final MusicInfo p = (MusicInfo) parent.getItemAtPosition(pos);
 					if (p != null) {
-						playlistFragment = new PlaylistDetailFragment4(p);
+						playlistFragment = new YoutubePlaylistDetailFragment(p);
 						fragmentHost.addFragment(playlistFragment, true);
 						
 					}

@@ -25,7 +25,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
     private ProgressBar loadingBar;
     private boolean isLoaded = false, isAtEnd = false;
     private FragmentTransactionHelper fragmentSwitcher;
-    private PlaylistDetailFragment4 detailFragment;
+    private YoutubePlaylistDetailFragment detailFragment;
     private Track channel;
 
     public Top100Fragment(Track channel) {
@@ -121,7 +121,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
         if (position < (parent.getCount() - footerCount)) {
             MusicInfo info = (MusicInfo) parent.getItemAtPosition(position);
             if (info != null) {
-                detailFragment = new PlaylistDetailFragment4(info);
+                detailFragment = new YoutubePlaylistDetailFragment(info);
                 fragmentSwitcher.addFragment(detailFragment, true);
             }
         }

@@ -53,7 +53,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener,
 	private int countryId = 238;
 	private Dialog countryDialog;
 	private AddToPlaylistFragment videoFragment;
-	private PlaylistDetailFragment3 playlistFragment;
+	private PopularPlaylistDetailFragment playlistFragment;
 	private FragmentTransactionHelper fragmentHost;
 	/**
 	 * True while loadTopSongs runs, and item taps are ignored meanwhile.
@@ -222,7 +222,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener,
 				if (sortOrder == SearchOrder.Playlists) {
 					final PopularPlaylist p = (PopularPlaylist) parent.getItemAtPosition(pos);
 					if (p != null) {
-						playlistFragment = new PlaylistDetailFragment3(p);
+						playlistFragment = new PopularPlaylistDetailFragment(p);
 						fragmentHost.addFragment(playlistFragment, true);
 					}
 				} else {

@@ -39,7 +39,7 @@ import java.util.List;
  * Shows the videos fetched for one MusicInfo key (the playlist id), loads more pages on scroll, and switches between
  * saving them as a local playlist and removing that playlist.
  */
-public class PlaylistDetailFragment4 extends BaseFragment implements
+public class YoutubePlaylistDetailFragment extends BaseFragment implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
 	private FragmentTransactionHelper navigator;
@@ -76,14 +76,14 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 	private MusicInfo playlistInfo;
 	private AddToPlaylistFragment videoFragment;
 
-	public PlaylistDetailFragment4() {
+	public YoutubePlaylistDetailFragment() {
 	}
 
 	/**
 	 * playlistInfo must not be null here. Its name (the playlist's title) becomes the default
 	 * playlist name, which setAddMode(true) restores.
 	 */
-	public PlaylistDetailFragment4(MusicInfo playlistInfo) {
+	public YoutubePlaylistDetailFragment(MusicInfo playlistInfo) {
 		this.playlistInfo = playlistInfo;
 		this.playlistName = this.playlistInfo.getName();
 	}
@@ -307,10 +307,10 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (PlaylistDetailFragment4.this.dialog != null
-								&& PlaylistDetailFragment4.this.dialog
+						if (YoutubePlaylistDetailFragment.this.dialog != null
+								&& YoutubePlaylistDetailFragment.this.dialog
 										.isShowing()) {
-							PlaylistDetailFragment4.this.dialog.dismiss();
+							YoutubePlaylistDetailFragment.this.dialog.dismiss();
 							ready = true;
 						}
 					}
@@ -360,10 +360,10 @@ public class PlaylistDetailFragment4 extends BaseFragment implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (PlaylistDetailFragment4.this.dialog != null
-								&& PlaylistDetailFragment4.this.dialog
+						if (YoutubePlaylistDetailFragment.this.dialog != null
+								&& YoutubePlaylistDetailFragment.this.dialog
 										.isShowing()) {
-							PlaylistDetailFragment4.this.dialog.dismiss();
+							YoutubePlaylistDetailFragment.this.dialog.dismiss();
 							ready = true;
 						}
 					}

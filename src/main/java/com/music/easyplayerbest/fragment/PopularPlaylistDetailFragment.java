@@ -35,7 +35,7 @@ import java.util.List;
  * Shows the videos of one popular playlist and lets the user save them as a local playlist, then
  * remove that copy again. The add button switches between these two actions through addMode.
  */
-public class PlaylistDetailFragment3 extends BaseFragment implements View.OnClickListener, android.widget.AdapterView.OnItemClickListener {
+public class PopularPlaylistDetailFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private InputMethodManager inputMethod;
 
@@ -86,12 +86,12 @@ public class PlaylistDetailFragment3 extends BaseFragment implements View.OnClic
     /**
      * The playlist must be non-null because its name is read here at once.
      */
-    public PlaylistDetailFragment3(PopularPlaylist playlist) {
+    public PopularPlaylistDetailFragment(PopularPlaylist playlist) {
         this.playlistData = playlist;
         this.playlistName = playlistData.getName();
     }
 
-    public PlaylistDetailFragment3() {
+    public PopularPlaylistDetailFragment() {
     }
 
     @Override

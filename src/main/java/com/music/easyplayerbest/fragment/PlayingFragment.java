@@ -537,10 +537,10 @@ public class PlayingFragment extends BaseFragment implements View.OnClickListene
     public void onInitializationSuccess(
             YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         if (!wasRestored) {
-            PlayingFragment.this.player = youTubePlayer;
-            PlayingFragment.this.player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+            player = youTubePlayer;
+            player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             if (playlist != null && playlist.size() > 0) {
-                PlayingFragment.this.player.loadVideo(playlist
+                player.loadVideo(playlist
                         .get(currentIndex)
                         .getVideoId());
             }

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -153,7 +154,13 @@ public abstract class AppTest {
 	}
 
 	protected List<Intent> broadcasts(String action) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(i -> ("us.music.player.action." + action).equals(i.getAction())).collect(Collectors.toList());
+		while (true) {
+			try {
+				return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+						.filter(i -> ("us.music.player.action." + action).equals(i.getAction())).collect(Collectors.toList());
+			} catch (ConcurrentModificationException e) {
+				// A loader thread sent a broadcast meanwhile; read the list again.
+			}
+		}
 	}
 }

@@ -83,6 +83,8 @@ public class TopTabTest extends AppTest {
 		assertEquals(R.drawable.flag_gb, shadowOf(flag.getDrawable()).getCreatedFromResId());
 		assertFalse(dialog.isShowing());
 
+		// The load that the segment change starts is cancelled, but its request may still come.
+		settle();
 		int requests = server.requestsTo("/top").size();
 		tap(flag);
 		tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.listViewCountry), 1);
@@ -128,8 +130,10 @@ public class TopTabTest extends AppTest {
 		waitFor("the empty answer", () -> ((ListView) view(TOP, R.id.listView)).getAdapter() instanceof PopularAdapter);
 		server.answer("/popular", TestData.popular());
 		tap(view(TOP, R.id.topSong));
+		rows(TOP, R.id.listView, 3);
 		tap(view(TOP, R.id.topPlaylist));
-		rows(TOP, R.id.listView, 2);
+		waitFor("the playlists", () -> ((ListView) view(TOP, R.id.listView)).getAdapter() instanceof PopularAdapter
+				&& ((ListView) view(TOP, R.id.listView)).getAdapter().getCount() == 2);
 		assertEquals(2, server.requestsTo("/popular").size());
 	}
 
